@@ -76,7 +76,13 @@ public class DvrEmergenVideoAct extends BaseActivity implements
     public Button selectAllBtn, deleteBtn;
     private Context mContext;
     private int showCollect = 0;
-    private final int EMERGENCY_INDEX = 2;
+    private final int VIDEO_INDEX = 1, EMERGENCY_INDEX = 2;
+    /**
+     * Extra "videoIndex": VIDEO_INDEX lists the camera's normal videos (folder "Normal"),
+     * EMERGENCY_INDEX, the default, its event videos (folder "Emergency").
+     */
+    public static final String EXTRA_VIDEO_INDEX = "videoIndex";
+    private int videoIndex = EMERGENCY_INDEX;
     public boolean allowCollect = true;
     private volatile boolean loadingVideoThumb = false;
     public LockDialog lDialog;
@@ -234,11 +240,12 @@ public class DvrEmergenVideoAct extends BaseActivity implements
     @Override
     protected void initWidget() {
         topFunctionBar.setResponse(this);
-        topFunctionBar.SetTitle(Application.getAppString(R.string.event));
+        videoIndex = getIntent().getIntExtra(EXTRA_VIDEO_INDEX, EMERGENCY_INDEX);
+        topFunctionBar.SetTitle(Application.getAppString(videoIndex == VIDEO_INDEX ? R.string.video : R.string.event));
         lDialog = new LockDialog(this);
         showCollect = getIntent().getIntExtra("showCollect", 0);
         adapter = new DvrEmergencyVideoAdapter(this, list,
-                EMERGENCY_INDEX, showCollect, allowCollect, lDialog);
+                videoIndex, showCollect, allowCollect, lDialog);
         myHandler = new MyHandler();
         ManagerHandler.getManagerHandler().addHanlder(myHandler);
         myPullRefreshListView
@@ -280,8 +287,8 @@ public class DvrEmergenVideoAct extends BaseActivity implements
         lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
         myPullRefreshListView.setLayoutAnimation(lac);
 
-        // Path handling uses "event.txt" for this screen.
-        DeviceAllInfo.getInstance().pathTransform("event.txt");
+        // Path handling uses "event.txt" for event videos and "share.txt" for normal videos.
+        DeviceAllInfo.getInstance().pathTransform(videoIndex == VIDEO_INDEX ? "share.txt" : "event.txt");
         BaseApplication.Logd("PreviewVideoTitle", "onCreateView");
     }
 
@@ -316,8 +323,9 @@ public class DvrEmergenVideoAct extends BaseActivity implements
      * first, as the pull-to-refresh listener does.
      */
     private void getData() throws MalformedURLException {
+        final String directory = videoIndex == VIDEO_INDEX ? "Normal" : "Emergency";
         DownloadFileListTask getEmergencyFiles = new DownloadFileListTask(
-                "Emergency", 0, this);
+                directory, 0, this);
         getEmergencyFiles.setOnDataFinishedListener(new OnDataFinishedListener() {
             @SuppressWarnings("unchecked")
             @Override
@@ -326,7 +334,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements
                 Logd( "-----------listdata:" + list.toString());
                 DownloadFileListTask events =
                         new DownloadFileListTask(
-                                "Emergency",
+                                directory,
                                 0, mContext);
                 events.setOnDataFinishedListener(
                         new OnDataFinishedListener() {

@@ -253,7 +253,7 @@ public class LocalResAct extends BaseActivity implements TopFunctionBarInterface
 
     @Override
     public void onClickFunctionBtn() {
-        startActivity(new Intent(this, LinkAct.class));
+        startActivity(new Intent(this, ConnectAct.class));
     }
 
     @Override

@@ -429,7 +429,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface
 
     @Override
     public void onClickFunctionBtn() {
-        Intent intent = new Intent(this, LinkAct.class);
+        Intent intent = new Intent(this, ConnectAct.class);
         startActivity(intent);
     }
 

@@ -20,7 +20,7 @@ import butterknife.BindView;
 
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
-import com.renvevel.aiproforremote.app.FullActivity;
+import com.renvevel.aiproforremote.app.VideoBaseActivity;
 import com.renvevel.aiproforremote.widget.AutoHideView;
 import com.renvevel.aiproforremote.widget.MyVideoView;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Full-screen player for a list of video paths passed in the intent; the "list" and "path" extras
  * pick the playlist and the starting entry, and the seek bar works in milliseconds.
  */
-public class VideoViewActivity extends FullActivity implements SeekBar.OnSeekBarChangeListener{
+public class VideoViewActivity extends VideoBaseActivity implements SeekBar.OnSeekBarChangeListener{
 
     private static final String TAG = "VideoViewActivity";
     @BindView(R.id.video_view)

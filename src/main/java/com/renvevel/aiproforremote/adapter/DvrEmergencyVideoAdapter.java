@@ -382,12 +382,13 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 		public void onClick(DialogInterface dialog, int which) {
 			URL url;
 
-			// Only "Aipro/emer/" is checked here, not the collect folder. Names are matched the
-			// same case-insensitive way as in getView.
+			// Only the download folder of this list is checked ("Aipro/emer/" for event videos,
+			// "Aipro/" for normal videos), not the collect folder. Names are matched the same
+			// case-insensitive way as in getView.
 			FileUtils fileUtils = FileUtils.getInstance();
 			if (fileUtils.externalIsExist()) {
 
-				File path = new File(fileUtils.getSDPATH() + "Aipro/emer/");
+				File path = new File(fileUtils.getSDPATH() + (index == EMERGENCY_INDEX ? "Aipro/emer/" : "Aipro/"));
 				if (!path.exists()) {
 					path.mkdirs();
 				}
@@ -417,7 +418,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 							url = new URL(downloadd_url_desPath);
 							// Mode 1 with no target view marks this as a plain download. Collect
 							// uses mode 2 with its button.
-							DownloadTask downloadAllTask = new DownloadTask(mcontext, mynodeList, 1, null, true, true);
+							DownloadTask downloadAllTask = new DownloadTask(mcontext, mynodeList, 1, null, index == EMERGENCY_INDEX, true);
 							downloadAllTask.setOnDataFinishedListener(new OnDataFinishedListener() {
 								@Override
 								public void onDataSuccessfully(Object data) {

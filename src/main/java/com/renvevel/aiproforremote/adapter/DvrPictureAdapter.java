@@ -405,6 +405,27 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode> {
 		}
 	}
 
+	class DownloadListener implements View.OnClickListener {
+		private String fileName;
+
+		DownloadListener(String fileName) {
+			this.fileName = fileName;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialogHint = new ProgressDialog(context);
+			dialogHint.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			dialogHint.setCancelable(false);
+			dialogHint.setCanceledOnTouchOutside(false);
+			dialogHint.setIcon(R.drawable.ic_launcher);
+			dialogHint.setTitle("下载");
+			dialogHint.setMessage(fileName);
+			createCustomDialog(fileName);
+		}
+
+	}
+
     public File getDiskCacheDir(Context context, String uniqueName) {
         String cachePath;
         // Uses the external cache dir when media is mounted or the storage cannot be removed;

@@ -8,7 +8,6 @@ import com.renvevel.aiproforremote.fragment.LocalPictureFragment;
 import com.renvevel.aiproforremote.fragment.LocalVedioFragment;
 import com.renvevel.aiproforremote.fragment.MineFragmentCloud;
 import com.renvevel.aiproforremote.fragment.MineFragmentOld;
-import com.renvevel.aiproforremote.fragment.SettingFragment;
 import com.renvevel.aiproforremote.fragment.StreamPlayerFragment;
 import com.renvevel.aiproforremote.fragment.UserBasicInfoFragment;
 import com.renvevel.aiproforremote.fragment.UserLoginFragment;
@@ -55,7 +54,7 @@ public class MainFragmentFactory {
 				return StreamPlayerFragment.newInstance(Application.DEFAULT_H264_URL);
 			}
 		case  SETTING_FRAGEMENT:
-			return new SettingFragment();
+			return new MineFragmentCloud();
 		case  RES_Video_Fragment:
 			return new LocalVedioFragment();
 		case  PIC_FRAGEMENT:

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.renvevel.aiproforremote.activity.DvrEmergenVideoAct;
-import com.renvevel.aiproforremote.activity.DvrMiniVideoAct;
 import com.renvevel.aiproforremote.activity.DvrPictureAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.ait.R;
@@ -200,7 +199,8 @@ public class DVRFileFragment extends MainFragment {
                     break;
                 case R.id.lv_item_Video:
                     Logd("++++++ ZQX DVR 视频 ++++++");
-                    Intent intent2 = new Intent(getActivity(), DvrMiniVideoAct.class);
+                    Intent intent2 = new Intent(getActivity(), DvrEmergenVideoAct.class);
+                    intent2.putExtra(DvrEmergenVideoAct.EXTRA_VIDEO_INDEX, 1);
                     getActivity().startActivity(intent2);
                     break;
                 default:

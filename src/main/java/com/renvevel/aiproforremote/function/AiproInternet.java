@@ -77,7 +77,7 @@ public class AiproInternet {
 
 	public static void userLogin(String account, String psw, TextHttpResponseHandler responseHandler) {
 		LoginObject user = new LoginObject(account, psw);
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_LOGIN);
 		AsyncHttpPost2(strUrl, strJsonContent, responseHandler);
 	}
@@ -86,14 +86,14 @@ public class AiproInternet {
 			String email, String phone, AsyncHttpResponseHandler responseHandler) {
 		RegisterObject user = new RegisterObject(null, account, psw, email,
 				phone, null, null);
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_REGISTER);
 		AsyncHttpPost(strUrl, strJsonContent, responseHandler);
 	}
 	
 	public static void userFindPwd(String account, String password, String phone, String email, AsyncHttpResponseHandler responseHandler) {
 		FindPwdObject pwdObject = new FindPwdObject(account, password, phone, email);
-		String strJsonContent = JsonAssist.toJSON(pwdObject);
+		String strJsonContent = GsonUtil.toJson(pwdObject);
 		String strUrl = "http://www.devicecloud.example/cloud-ws/user/findPwd.koala";
 		AsyncHttpPost(strUrl, strJsonContent, responseHandler);
 	}
@@ -117,7 +117,7 @@ public class AiproInternet {
 				UserInfoRecord.getInstance().getLoginUserName(),
 				UserInfoRecord.getInstance().getLoginUserPassword(),
 				email);
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_CHANGE_EMAIL);
 		AsyncHttpPost(strUrl, strJsonContent, responseHandler);
 	}
@@ -134,7 +134,7 @@ public class AiproInternet {
 				UserInfoRecord.getInstance().getLoginUserName(),
 				UserInfoRecord.getInstance().getLoginUserPassword(),
 				telephone);
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_CHANGE_TELEPHONE);
 		AsyncHttpPost(strUrl, strJsonContent, responseHandler);
 	}
@@ -143,7 +143,7 @@ public class AiproInternet {
 			String new_password, TextHttpResponseHandler responseHandler) {
 		ChangePasswordRequest user = new ChangePasswordRequest(
 				UserInfoRecord.getInstance().getLoginUserName(), new_password, old_password);
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_CHANGE_PASSWORD);
 		AsyncHttpPost(strUrl, strJsonContent, responseHandler);
 	}
@@ -201,7 +201,7 @@ public class AiproInternet {
 			TextHttpResponseHandler responseHandler) {
 		ResouceseListRequest user = new ResouceseListRequest(
 				(long) UserInfoRecord.getInstance().getLoginUserId(), "Picture", page, 20);
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_GET_DRIVING_RESOUCE);
 		AsyncHttpPost(strUrl, strJsonContent, responseHandler);
 	}
@@ -210,7 +210,7 @@ public class AiproInternet {
 			TextHttpResponseHandler responseHandler) {
 		ResouceseListRequest user = new ResouceseListRequest(
 				(long) UserInfoRecord.getInstance().getLoginUserId(), "Video", page, 20);
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_GET_DRIVING_RESOUCE);
 		AsyncHttpPost(strUrl, strJsonContent, responseHandler);
 	}
@@ -219,7 +219,7 @@ public class AiproInternet {
 			TextHttpResponseHandler responseHandler) {
 		DrivingRequest user = new DrivingRequest(
 				(long) UserInfoRecord.getInstance().getLoginUserId(), timestamp);
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_GET_DEIVING_RECORD);
 		AsyncHttpPost(strUrl, strJsonContent, responseHandler);
 	}
@@ -273,7 +273,7 @@ public class AiproInternet {
 
 	public static void getShareCarRecord(DrivingShareRequest user,
 			TextHttpResponseHandler responseHandler) {
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_GET_SHARE_CARRECPRD);
 		AsyncHttpPost(strUrl, strJsonContent, responseHandler);
 	}
@@ -364,7 +364,7 @@ public class AiproInternet {
 			user.addProductId(iterProductInfoReturn.getId());
 		}
 		
-		String strJsonContent = JsonAssist.toJSON(user);
+		String strJsonContent = GsonUtil.toJson(user);
 		Logd("150403 -- strJsonContent = "+strJsonContent+" UrlFactory.URL_GET_DRIVING_RESOURCE_ALL) = "+UrlFactory.getUrl(UrlFactory.UrlEnum.URL_GET_DRIVING_RESOURCE_ALL));
 		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.UrlEnum.URL_GET_DRIVING_RESOURCE_ALL), strJsonContent, responseHandler);
 		
@@ -409,14 +409,14 @@ public class AiproInternet {
 
 		ResourceDownLoadRequest request = new ResourceDownLoadRequest(
 				resourceName, type);
-		String strJsonContent = JsonAssist.toJSON(request);
+		String strJsonContent = GsonUtil.toJson(request);
 		if (isRealTag) {
 			String url = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_GET_DEIVING_RECORD_RESOURCE_DOWNLOADURL);
 			AsyncHttpPostByTimeOut(url, strJsonContent, responseHander, 10000);
 			if (resourceName.toUpperCase().contains(".MP4")) {
 				request.setResourceType("Video");
 				url = "http://www.devicecloud.example/cloud-ws/resource/download/file.koala";
-				strJsonContent = JsonAssist.toJSON(request);
+				strJsonContent = GsonUtil.toJson(request);
 				
 				AsyncHttpPostByTimeOut(url, strJsonContent, new TextHttpResponseHandler() {
 							@Override
@@ -509,7 +509,7 @@ public class AiproInternet {
 	public static void bindDevice(String number, AsyncHttpResponseHandler responseHandler) {
 		
 		ProductNumber jsonNumber = new ProductNumber(number,(long) UserInfoRecord.getInstance().getLoginUserId());
-		String strJsonContent = JsonAssist.toJSON(jsonNumber);
+		String strJsonContent = GsonUtil.toJson(jsonNumber);
 		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.UrlEnum.URL_BINDING_PRODUCT), strJsonContent,
 				responseHandler);
 	}
@@ -517,7 +517,7 @@ public class AiproInternet {
 
 	public static void unbindDevice(String productNumber, AsyncHttpResponseHandler responseHandler) {
 		ProductNumber jsonNumber = new ProductNumber(productNumber,(long) UserInfoRecord.getInstance().getLoginUserId());
-		String strJsonContent = JsonAssist.toJSON(jsonNumber);
+		String strJsonContent = GsonUtil.toJson(jsonNumber);
 		Logd("14927 - unbindDevice - strJsonContent - "+strJsonContent);
 		AsyncHttpPost(UrlFactory.getUrl(UrlFactory.UrlEnum.URL_UNBINDING_PRODUCT), strJsonContent,
 				responseHandler);
@@ -616,7 +616,7 @@ public class AiproInternet {
 		String url = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_Comment_Add);
 		
 		PiazzaCommentAddRequest comment = new PiazzaCommentAddRequest(shareId, content);
-		String json = JsonAssist.toJSON(comment);
+		String json = GsonUtil.toJson(comment);
 		AsyncHttpPost(url, json, responseHandler);
 		Logd(url);
 	}

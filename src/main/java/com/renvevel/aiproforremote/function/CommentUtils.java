@@ -83,7 +83,7 @@ public class CommentUtils {
 		if (et_comment.getText().toString().equals("")) {
 			return;
 		}
-		AiproInternet.addComment(et_comment.getText().toString(), shareId,
+		AiproInternet.addComment(shareId, et_comment.getText().toString(),
 				response);
 		ll_comment_add.setVisibility(View.GONE);
 		// 隐藏软键盘

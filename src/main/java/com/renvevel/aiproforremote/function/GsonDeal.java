@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
  * Each call creates a new Gson with default settings.
  */
 public class GsonDeal {
-    public static Object jsonObjectFromString(String jsonStr,Class<?> clazz)
+    public static <T> T jsonObjectFromString(String jsonStr,Class<T> clazz)
     {
         return new Gson().fromJson(jsonStr,clazz);
     }

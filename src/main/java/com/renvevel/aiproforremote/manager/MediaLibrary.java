@@ -206,9 +206,9 @@ public class MediaLibrary {
 		
 		// fileType: 0 = video, 1 = picture
 		if(fileType == 0){
-			localMedia = new LocalVideo(UtilAssist.removeFileSuffix(fileName), "", location);
+			localMedia = new LocalVideo(MediaLibrary.removeFileSuffix(fileName), "", location);
 		}else if(fileType == 1){
-			localMedia = new LocalPicture(UtilAssist.removeFileSuffix(fileName), "", location);
+			localMedia = new LocalPicture(MediaLibrary.removeFileSuffix(fileName), "", location);
 		}else{
 			return;
 		}
@@ -270,9 +270,9 @@ public class MediaLibrary {
 		
 		// fileType: 0 = video, 1 = picture
 		if(fileType == 0){
-			localMedia = new LocalVideo(UtilAssist.removeFileSuffix(fileName), "", location);
+			localMedia = new LocalVideo(MediaLibrary.removeFileSuffix(fileName), "", location);
 		}else if(fileType == 1){
-			localMedia = new LocalPicture(UtilAssist.removeFileSuffix(fileName), "", location);
+			localMedia = new LocalPicture(MediaLibrary.removeFileSuffix(fileName), "", location);
 		}else{
 			return;
 		}

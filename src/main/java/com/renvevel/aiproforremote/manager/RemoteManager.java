@@ -111,6 +111,7 @@ public class RemoteManager implements Callback{
 		daoMaster = new DaoMaster(db);
 		daoSession = daoMaster.newSession();
 	    fileUploadDao = daoSession.getFileUploadDao();
+		LibNetwork.getInstance().SetCallback(this);
 		uploadTotalCount = 0;
 		hasUploadCount =0;
 	}
@@ -207,9 +208,12 @@ public class RemoteManager implements Callback{
 		}
 		Logd("150401 -- startNetwork -- UserInfoRecord.getInstance().getLoginUserName() = "
 				+ UserInfoRecord.getInstance().getLoginUserName());
-		LibNetwork.getInstance().StartNetwork(UserInfoRecord.getInstance().getLoginUserName(),"203.0.113.10",(short) 8090);
+		LibNetwork.getInstance().StartNetwork(UserInfoRecord.getInstance().getLoginUserName(),System.getProperty("upload.ip", "203.0.113.10"),(short) 8090);
 	}
 	
+	public void closeNetwork() {
+		LibNetwork.getInstance().StopNetwork();
+	}
 
 	public void netWorkLogout() {
 		deviceStatusInfoList.clear();
