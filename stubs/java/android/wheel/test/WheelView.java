@@ -147,6 +147,13 @@ public class WheelView extends View {
 	private View itemView(int index) {
 		View view = viewAdapter.getItem(index, itemViews.get(index), null);
 		if (view != null) {
+			// Item views are drawn here without a parent; a text view that was measured once
+			// needs layout params when its text changes.
+			if (view.getLayoutParams() == null) {
+				view.setLayoutParams(new android.view.ViewGroup.LayoutParams(
+						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+			}
 			itemViews.put(index, view);
 		}
 		return view;

@@ -71,7 +71,7 @@ public abstract class AbstractWheelTextAdapter {
 			int pad = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
 					context.getResources().getDisplayMetrics()));
 			textView.setPadding(pad, pad, pad, pad);
-			textView.setSingleLine(true);
+			textView.setMaxLines(1);
 			return textView;
 		}
 		return LayoutInflater.from(context).inflate(itemResource, parent, false);

@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Its height follows the pull (0 when idle). The content keeps a fixed height and sits at the
- * bottom of the row, so a short pull shows its lower part only.
+ * Its height follows the pull (0 when idle), whatever height its parent offers. The content keeps
+ * a fixed height and sits at the bottom of the row, so a short pull shows its lower part only.
  */
 class LoadingRow extends FrameLayout implements ILoadingLayout {
 
@@ -29,6 +29,7 @@ class LoadingRow extends FrameLayout implements ILoadingLayout {
 	private final ProgressBar mProgress;
 	private final TextView mStateText;
 	private final TextView mLastUpdatedText;
+	private int mRowHeight = 0;
 
 	LoadingRow(Context context) {
 		super(context);
@@ -94,10 +95,16 @@ class LoadingRow extends FrameLayout implements ILoadingLayout {
 	}
 
 	private void setRowHeight(int height) {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		if (lp != null && lp.height != height) {
-			lp.height = height;
-			setLayoutParams(lp);
+		if (mRowHeight != height) {
+			mRowHeight = height;
+			requestLayout();
 		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(mContentHeight, MeasureSpec.EXACTLY));
+		setMeasuredDimension(getMeasuredWidth(), mRowHeight);
 	}
 }

@@ -33,7 +33,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		listView.setPadding(0, 0, 0, 0);
 		listView.setBackground(null);
 		loadingRow.setLayoutParams(new AbsListView.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, 0));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		listView.addHeaderView(loadingRow, null, false);
 		return listView;
 	}

@@ -103,7 +103,7 @@ public class Application extends BaseApplication {
     public static final String DEFAULT_RTSP_H264_PCM_URL = "/liveRTSP/av4";
     public static final String DEFAULT_MJPEG_PULL_URL = "/cgi-bin/staticMJPEG";
     public static final String DEFAULT_MJPEG_PUSH_URL = "/cgi-bin/liveMJPEG";
-    public static String DVR_IP = "192.72.1.1";
+    public static String DVR_IP = System.getProperty("dvr.ip", "192.72.1.1");
     public static String DVR_VER = "2.7";//文件数据结构的版本,默认2.7
     public static String mRecordStatus = "";
     public static Handler GpsHandler;
