@@ -4,6 +4,7 @@
  *   port 80    HTTP: the CGI /cgi-bin/Config.cgi, files /SD/..., thumbnails /thumb/...  (CgiServer)
  *   port 7878  the JSON command socket                                                   (CommandServer)
  *   port 8787  the file socket: file bytes to and from the app                           (CommandServer)
+ *   port 554   RTSP: the live view's stream (answers, sends no picture)                   (RtspServer)
  * Its settings are held in memory; its SD card is a media folder (see MediaCard).
  *
  * Start:  java standin.camera.StandInCamera <address> <media folder>     e.g. 127.0.0.2 /tmp/cam
@@ -28,6 +29,7 @@ public class StandInCamera {
 	public static final int HTTP_PORT = 80;
 	public static final int COMMAND_PORT = 7878;
 	public static final int FILE_PORT = 8787;
+	public static final int RTSP_PORT = 554;
 
 	static final String REAR_CAM = "Camera.Menu.status.rearCam";
 	static final String RECORD = "Camera.Preview.MJPEG.status.record";
@@ -107,6 +109,7 @@ public class StandInCamera {
 
 	private CgiServer cgi;
 	private CommandServer commands;
+	private RtspServer rtsp;
 
 	private StandInCamera(String address, File mediaFolder) throws IOException {
 		this.address = address;
@@ -128,6 +131,7 @@ public class StandInCamera {
 		try {
 			cam.cgi = new CgiServer(cam, ip, HTTP_PORT);
 			cam.commands = new CommandServer(cam, ip, COMMAND_PORT, FILE_PORT);
+			cam.rtsp = new RtspServer(cam, ip, RTSP_PORT);
 		} catch (IOException e) {
 			cam.stop();
 			throw e;
@@ -142,6 +146,9 @@ public class StandInCamera {
 		}
 		if (commands != null) {
 			commands.close();
+		}
+		if (rtsp != null) {
+			rtsp.close();
 		}
 	}
 

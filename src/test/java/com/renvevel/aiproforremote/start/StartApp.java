@@ -2,46 +2,103 @@ package com.renvevel.aiproforremote.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.renvevel.aiproforremote.activity.StartActAit;
+import com.renvevel.aiproforremote.ait.R;
+import com.renvevel.aiproforremote.testsupport.AppTestRunner;
+import com.renvevel.aiproforremote.testsupport.Cameras;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
- * Starts the app as a user would: the launcher's splash, then the main screen and its tabs.
- * It writes a PNG of each screen to target/screens/.
+ * Starts the app as a user would, with the stand-in camera on dvr.ip: the manifest's launcher
+ * (the splash), which hands over to the main screen after its 4 s timer; then each tab of the
+ * bottom bar is clicked. A PNG of each screen goes to target/screens/.
+ *
+ * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ *
+ * Robolectric creates the Application (whose start-up asks the camera for its RTSP stream) before
+ * each test method, but after the class's @BeforeClass, so the camera is started there. The
+ * camera is left running until the JVM ends.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+	@BeforeClass
+	public static void startCamera() throws Exception {
+		Cameras.camera();
+	}
+
 	@Test
 	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(StartActAit.class).setup().visible().get();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity splash = launch(launch);
 		shot(splash, "1-splash");
-		Thread.sleep(4500);
+
+		Intent next = nextStartedActivity(app, 10000);
+		Activity main = launch(next);
+		idleFor(1500); // the camera tab asks the camera for its rear camera 200 and 800 ms after it shows
+		shot(main, "2-camera-tab");
+
+		// the camera tab asked for the storage permissions; the user allows them
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		main.findViewById(R.id.fragment_item_file).performClick();
+		idleFor(1000);
+		shot(main, "3-album-tab");
+
+		main.findViewById(R.id.fragment_item_setting).performClick();
+		idleFor(1000);
+		shot(main, "4-settings-tab");
+	}
+
+	static Activity launch(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity a = Robolectric.buildActivity(type, intent).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		shot(main, "2-main");
+		return a;
+	}
+
+	/** The next activity started (the splash starts it from its timer thread), within timeoutMs. */
+	static Intent nextStartedActivity(Application app, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) == null) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no activity started within " + timeoutMs + " ms");
+			}
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return next;
+	}
+
+	/** Lets ms pass on the main looper and in real time, so replies of the camera come in. */
+	static void idleFor(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 100) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 	}
 
 	static void shot(Activity a, String name) throws Exception {
@@ -52,5 +109,6 @@ public class StartApp {
 		try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
+		System.out.println("screen: target/screens/" + name + ".png");
 	}
 }
