@@ -437,7 +437,7 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 			Application.showToast(R.string.succeed_collect);
 		} else {
 			collectDao.delete(list.get(0));
-			collectList.remove(collect);
+			collectList.remove(list.get(0));
 			view.setBackgroundResource(R.drawable.collect);
 			Application.showToast(R.string.cancel_collect);
 		}
