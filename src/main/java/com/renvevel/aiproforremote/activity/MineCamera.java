@@ -439,6 +439,7 @@ public class MineCamera extends BaseActivity implements
 		// Each of these sends its own request, and each attaches its widget's listener only once
 		// the answer arrives.
 		new GetRecordStatus().execute();
+		new GetMenuSettingsValues().execute();
 		getMuteStatus();
 
 		getVideoRecordLength();
@@ -740,8 +741,8 @@ public class MineCamera extends BaseActivity implements
 							else if (responseString.indexOf("8M") != -1)	mImageresRet = 0;
 							else if (responseString.indexOf("5M") != -1)	mImageresRet = 0;
 							else if (responseString.indexOf("3M") != -1)	 mImageresRet = 3;
-							else if (responseString.indexOf("2M") != -1)	 mImageresRet = 2;
 							else if (responseString.indexOf("1.2M") != -1) mImageresRet = 1;
+							else if (responseString.indexOf("2M") != -1)	 mImageresRet = 2;
 							else if (responseString.indexOf("VGA") != -1)	 mImageresRet = 0;
 
 							updateHandler();
