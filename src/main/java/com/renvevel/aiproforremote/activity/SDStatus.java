@@ -85,20 +85,9 @@ public class SDStatus extends BaseActivity implements TopFunctionBarInterface
 	@Override
 	protected void initOther()
 	{
-		// While recording, this only sends the record command and does not load the status in the
-		// same pass.
-		if (Application.mRecordStatus.equals("Recording"))
-		{
-			URL url = CameraCommand.commandCameraRecordUrl();
-			if (url != null)
-			{
-				CameraCommand.SendRequest sendRequest = new CameraCommand.SendRequest(false);
-				sendRequest.execute(url);
-			}
-		}
-		else{
-			getStatus();
-		}
+		// Recording is stopped first (setStandby), then the card's space is loaded.
+		setStandby();
+		getStatus();
 		super.initOther();
 	}
 	

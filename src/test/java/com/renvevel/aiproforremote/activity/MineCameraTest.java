@@ -2,22 +2,33 @@ package com.renvevel.aiproforremote.activity;
 
 import static com.renvevel.aiproforremote.activity.DvrPictureActTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.renvevel.aiproforremote.ait.R;
+import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Cameras;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import standin.camera.StandInCamera;
 
-/** J17: the camera-settings screen shows the camera's current resolutions. */
+/** J17-J20: the camera-settings screen, its settings, format, card space and factory reset. */
 @RunWith(AppTestRunner.class)
 public class MineCameraTest {
 
@@ -41,5 +52,105 @@ public class MineCameraTest {
 			camera.setProperty("Camera.Menu.VideoRes", "1080P30");
 			camera.setProperty("Camera.Menu.ImageRes", "3M");
 		}
+	}
+
+	/** Waits until the camera's property has the value. */
+	private static void cameraHas(final String property, final String value) throws Exception {
+		final StandInCamera camera = Cameras.camera();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return value.equals(camera.getProperty(property));
+			}
+		});
+	}
+
+	/** The settings screen once it shows the camera's values (its controls then send changes). */
+	private static MineCamera settings() throws Exception {
+		final MineCamera act = Robolectric.buildActivity(MineCamera.class).setup().visible().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) act.findViewById(R.id.tv_FwVer)).getText().toString().contains("KPT")
+						&& ((RadioGroup) act.findViewById(R.id.rg_recordTime)).getCheckedRadioButtonId() != -1
+						&& Application.mRecordStatus.equals("Recording");
+			}
+		});
+		return act;
+	}
+
+	/** Answers the latest confirm dialog with its positive button. */
+	private static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The camera is shared: its settings, recording and card as the tests found them. */
+	@Before
+	@After
+	public void restoreCamera() throws Exception {
+		StandInCamera camera = DvrPictureActTest.cleanCamera("Photo");
+		camera.setProperty("Camera.Menu.AWB", "AUTO");
+		camera.setProperty("Camera.Menu.LoopingVideo", "3MIN");
+		camera.setProperty("Camera.Menu.MuteStatus", "OFF");
+		camera.setProperty("Camera.Menu.Flicker", "50HZ");
+		camera.setProperty("Camera.Preview.MJPEG.status.record", "Recording");
+	}
+
+	/** J17: a spinner, a radio button and a check box each change the camera's setting. */
+	@Test
+	public void changedSettingsReachTheCamera() throws Exception {
+		MineCamera act = settings();
+		((Spinner) act.findViewById(R.id.cameraSettingswhitebalanceSpinner)).setSelection(2);
+		cameraHas("Camera.Menu.AWB", "CLOUDY");
+		act.findViewById(R.id.rb3).performClick();
+		cameraHas("Camera.Menu.LoopingVideo", "5MIN");
+		act.findViewById(R.id.cb_sound).performClick();
+		cameraHas("Camera.Menu.MuteStatus", "ON");
+	}
+
+	/** J18: format, after confirming, empties the camera's card. */
+	@Test
+	public void formatsTheCard() throws Exception {
+		final StandInCamera camera = DvrPictureActTest.cleanCamera("Photo");
+		final File photo = new File(camera.getMediaFolder(), "Photo/F/" + new File(camera.takePhoto()).getName());
+		settings().findViewById(R.id.bt_format).performClick();
+		yes();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !photo.exists();
+			}
+		});
+	}
+
+	/** J19: the card's space chart, opened while the camera records: total and free space of the card. */
+	@Test
+	public void showsTheCardsSpace() throws Exception {
+		StandInCamera camera = Cameras.camera();
+		settings().findViewById(R.id.bt_SDManager).performClick();
+		final android.app.Application app = RuntimeEnvironment.getApplication();
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(app).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		final SDStatus sd = Robolectric.buildActivity(SDStatus.class, next[0]).setup().visible().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sd.mPieData != null;
+			}
+		});
+		String total = camera.getProperty("Camera.Menu.SDTotalSpace"); // e.g. 29.72G
+		assertEquals("总容量：" + total + "B", ((TextView) sd.findViewById(R.id.tv_totalSpace)).getText().toString());
+		float free = Float.parseFloat(camera.getProperty("Camera.Menu.SDFreeSpace").replace("G", ""));
+		assertEquals(free, sd.mPieData.getDataSet().getYVals().get(1).getVal(), 0.001);
+	}
+
+	/** J20: factory reset, after confirming, brings the camera's settings back to their defaults. */
+	@Test
+	public void resetsTheCamera() throws Exception {
+		Cameras.camera().setProperty("Camera.Menu.Flicker", "60HZ");
+		settings().findViewById(R.id.rl_reset).performClick();
+		yes();
+		cameraHas("Camera.Menu.Flicker", "50HZ");
 	}
 }
