@@ -12,6 +12,7 @@ import com.renvevel.aiproforremote.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforremote.function.AiproInternet;
 import com.renvevel.aiproforremote.function.GsonDeal;
 import com.renvevel.aiproforremote.function.SharedPreferenceManager;
+import com.renvevel.aiproforremote.manager.UserInfoRecord;
 import com.renvevel.aiproforremote.widget.TopFunctionBar;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -71,6 +72,7 @@ public class ChangePwd extends BaseActivity implements TopFunctionBarInterface {
                     // The stored password is updated only after the server confirms success, read
                     // again from the field at response time.
                     SharedPreferenceManager.getInstance().setUserPassword(et_newPwd1.getText().toString());
+                    UserInfoRecord.getInstance().setLoginUserPassword(et_newPwd1.getText().toString());
                     Application.showToast("修改成功！");
                 }else{
                     Application.showToast(ret.getErrorMessage());

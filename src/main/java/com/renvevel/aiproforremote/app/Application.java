@@ -443,9 +443,9 @@ public class Application extends BaseApplication {
                     }
                 }
             };
-            // The first delay is expires - elapsed. Timer.schedule reads it as milliseconds, while
-            // the period is expires * 1000 ms. For example, with expires = 3600 and 600 s already
-            // passed, the first run comes after 3000 ms and later runs every 3600 s.
+            // The first run comes when the session expires, after expires - elapsed seconds, and
+            // later runs every expires seconds. For example, with expires = 3600 and 600 s already
+            // passed, the first run comes after 3000 s and later runs every 3600 s.
             long secondsNow = System.currentTimeMillis() / 1000;//s
             long secondsLogin = UserInfoRecord.getInstance().getLoginTime();
             long plusTime = secondsNow - secondsLogin;
@@ -454,7 +454,7 @@ public class Application extends BaseApplication {
             // positive, or when elapsed equals expires exactly.
             if (secondsLogin > 0 && plusTime > 0 && UserInfoRecord.getInstance().getLoginExpires() - plusTime > 0) {
                 Logd("------schedule 1:" + (UserInfoRecord.getInstance().getLoginExpires() - plusTime));
-                timer.schedule(task, UserInfoRecord.getInstance().getLoginExpires() - plusTime, UserInfoRecord.getInstance().getLoginExpires() * 1000);
+                timer.schedule(task, (UserInfoRecord.getInstance().getLoginExpires() - plusTime) * 1000, UserInfoRecord.getInstance().getLoginExpires() * 1000);
             } else if (secondsLogin > 0 && plusTime > 0 && UserInfoRecord.getInstance().getLoginExpires() - plusTime < 0) {
                 // The session has already run past its expiry, so the check runs at once and then
                 // repeats every expires seconds.

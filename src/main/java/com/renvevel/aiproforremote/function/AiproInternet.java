@@ -230,6 +230,8 @@ public class AiproInternet {
 		RequestParams params = new RequestParams();
 		@SuppressWarnings("unused")
 		ThumbUtils tu = new ThumbUtils();
+		params.put("file", new File(path));
+		params.put("degree", priority);
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_UPLOAD_USER_IMAGE);
 		addHeader(client);
 		client.post(strUrl, params, responseHandler);

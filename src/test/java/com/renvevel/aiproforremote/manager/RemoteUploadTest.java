@@ -20,6 +20,7 @@ import android.os.Looper;
 import com.renvevel.aiproforcloud.jsonobject.AccountInfo;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
+import com.renvevel.aiproforremote.testsupport.Clouds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,28 +31,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-/** J15 upload: RemoteManager and LibNetwork against a small server speaking LibNetwork's protocol. */
+import standin.cloud.StandInCloud;
+
+/** J15 upload: RemoteManager and LibNetwork against the stand-in cloud's upload server. */
 @RunWith(AppTestRunner.class)
 public class RemoteUploadTest {
 	private final List<Intent> got = new ArrayList<Intent>();
-	private UploadServer server;
+	private StandInCloud cloud;
+	private String account;
 	private Activity screen;
 
 	@Before
@@ -71,22 +69,18 @@ public class RemoteUploadTest {
 	@After
 	public void logout() throws Exception {
 		UserInfoRecord.getInstance().toLogoutState();
-		if (server != null) {
-			CommandChannelTest.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return server.lines.contains("LOGOUT") || server.refused;
-				}
-			});
-			server.close();
-		}
+		CommandChannelTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !cloud.isLinked(account);
+			}
+		});
 	}
 
 	/** A logged-in user uploads a video: progress climbs to 100, the server has the bytes, a FileUpload row is stored. */
 	@Test
 	public void uploadReachesUploaded() throws Exception {
 		wifi();
-		server = new UploadServer(1);
-		login();
+		login("13800000000", true);
 		CommandChannelTest.waitFor(linked(true));
 		byte[] video = new byte[150000];
 		new Random(1).nextBytes(video);
@@ -104,35 +98,32 @@ public class RemoteUploadTest {
 		List<Integer> sorted = new ArrayList<Integer>(p);
 		Collections.sort(sorted);
 		assertEquals(sorted, p);
-		assertTrue(server.lines.contains("UPLOAD\t3\t150000\t00.00\t00.00\tMOV0001.MP4"));
-		assertArrayEquals(video, server.data.toByteArray());
+		assertTrue(cloud.getRequests().contains("UPLOAD\t3\t150000\t00.00\t00.00\tMOV0001.MP4"));
+		assertArrayEquals(video, Files.readAllBytes(cloud.getUpload(account, "MOV0001.MP4").toPath()));
 		assertEquals(1, uploadRows("MOV0001.MP4", 7));
 	}
 
-	/** The server refuses the login: the app drops the link and a later upload is not sent. */
+	/** The server refuses the login (no such account): the app drops the link and a later upload is not sent. */
 	@Test
 	public void refusedLoginLeavesAppUnlinked() throws Exception {
 		wifi();
-		server = new UploadServer(2);
-		login();
+		login("13800000099", false);
 		CommandChannelTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.refused && received("aiproforcloud_remote_service_break");
+				return cloud.getRequests().contains("LOGIN\t13800000099") && received("aiproforcloud_remote_service_break");
 			}
 		});
 		assertFalse(RemoteManager.getInstance().isNetworkLinked());
 		RemoteManager.getInstance().uploadFile(list(file("IMG0001F.JPG", new byte[10]).getPath()), "", "", 1, screen, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(screen.getString(R.string.tip_not_linked), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.lines.contains("LOGIN\t13800000000"));
-		assertFalse(server.lines.toString().contains("UPLOAD"));
+		assertFalse(cloud.getRequests().toString().contains("IMG0001F.JPG"));
 	}
 
 	/** On a 2G/3G network the default setting forbids uploads, even with the link up. */
 	@Test
 	public void mobileNetworkBlocksUploadByDefault() throws Exception {
-		server = new UploadServer(1);
-		login();
+		login("13800000000", true);
 		CommandChannelTest.waitFor(linked(true));
 		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -141,16 +132,21 @@ public class RemoteUploadTest {
 		RemoteManager.getInstance().uploadFile(list(file("MOV0002.MP4", new byte[10]).getPath()), "", "", 3, screen, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("2g/3g"));
-		assertFalse(server.lines.toString().contains("UPLOAD"));
+		assertFalse(cloud.getRequests().toString().contains("MOV0002.MP4"));
 	}
 
 	/** As the login screen does once the cloud accepts the user: account stored, then name and password. */
-	private static void login() {
-		AccountInfo account = new AccountInfo();
-		account.setId(7);
-		account.setUserAccount("13800000000");
-		UserInfoRecord.getInstance().setAccount(account);
-		UserInfoRecord.getInstance().setLoginUserNameAndPassword("13800000000", "secret", true);
+	private void login(String name, boolean known) throws IOException {
+		cloud = Clouds.cloud();
+		account = name;
+		if (known) {
+			cloud.addAccount(name, "secret");
+		}
+		AccountInfo info = new AccountInfo();
+		info.setId(7);
+		info.setUserAccount(name);
+		UserInfoRecord.getInstance().setAccount(info);
+		UserInfoRecord.getInstance().setLoginUserNameAndPassword(name, "secret", true);
 	}
 
 	private void wifi() {
@@ -216,91 +212,6 @@ public class RemoteUploadTest {
 			return c.getInt(0);
 		} finally {
 			c.close();
-		}
-	}
-
-	/** The upload server's side of the protocol in LibNetwork's header, one client at a time. */
-	static final class UploadServer extends Thread {
-		final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
-		final ByteArrayOutputStream data = new ByteArrayOutputStream();
-		volatile boolean refused;
-		private final int loginStatus;
-		private final ServerSocket socket = new ServerSocket();
-		private volatile Socket client;
-
-		UploadServer(int loginStatus) throws IOException {
-			this.loginStatus = loginStatus;
-			socket.setReuseAddress(true);
-			socket.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("upload.ip")), 8090));
-			setDaemon(true);
-			start();
-		}
-
-		@Override
-		public void run() {
-			try {
-				while (true) {
-					client = socket.accept();
-					serve(client.getInputStream(), client.getOutputStream());
-					client.close();
-				}
-			} catch (IOException e) {
-				// closed
-			}
-		}
-
-		private void serve(InputStream in, OutputStream out) throws IOException {
-			String line;
-			while ((line = readLine(in)) != null) {
-				lines.add(line);
-				if (line.startsWith("LOGIN\t")) {
-					refused = loginStatus != 1;
-					write(out, "LOGIN\t" + loginStatus);
-					if (refused) {
-						return;
-					}
-				} else if (line.startsWith("UPLOAD\t")) {
-					String chunk;
-					while ((chunk = readLine(in)) != null && chunk.startsWith("CHUNK\t")) {
-						byte[] b = new byte[Integer.parseInt(chunk.substring(6))];
-						for (int off = 0, n; off < b.length; off += n) {
-							if ((n = in.read(b, off, b.length - off)) < 0) {
-								return;
-							}
-						}
-						data.write(b);
-					}
-					lines.add(chunk);
-					write(out, "END".equals(chunk) ? "UPLOAD\tOK\t" + lines.size() : "UPLOAD\tCANCELLED");
-				} else if (line.equals("LOGOUT")) {
-					write(out, "LOGOUT\tOK");
-					return;
-				}
-			}
-		}
-
-		private static String readLine(InputStream in) throws IOException {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			int c;
-			while ((c = in.read()) != '\n') {
-				if (c < 0) {
-					return null;
-				}
-				b.write(c);
-			}
-			return b.toString("UTF-8");
-		}
-
-		private static void write(OutputStream out, String line) throws IOException {
-			out.write((line + "\n").getBytes("UTF-8"));
-			out.flush();
-		}
-
-		void close() throws IOException {
-			socket.close();
-			if (client != null) {
-				client.close();
-			}
 		}
 	}
 }

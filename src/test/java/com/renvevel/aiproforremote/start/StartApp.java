@@ -14,6 +14,7 @@ import android.view.View;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Cameras;
+import com.renvevel.aiproforremote.testsupport.Clouds;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,15 +29,16 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Starts the app as a user would, with the stand-in camera on dvr.ip: the manifest's launcher
+ * Starts the app as a user would, with the stand-in camera on dvr.ip and the stand-in cloud on the
+ * address stubs/hosts gives the cloud's hosts: the manifest's launcher
  * (the splash), which hands over to the main screen after its 4 s timer; then each tab of the
  * bottom bar is clicked. A PNG of each screen goes to target/screens/.
  *
- * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=StartApp
  *
  * Robolectric creates the Application (whose start-up asks the camera for its RTSP stream) before
- * each test method, but after the class's @BeforeClass, so the camera is started there. The
- * camera is left running until the JVM ends.
+ * each test method, but after the class's @BeforeClass, so the stand-ins are started there. They
+ * are left running until the JVM ends.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,8 +46,9 @@ import java.time.Duration;
 public class StartApp {
 
 	@BeforeClass
-	public static void startCamera() throws Exception {
+	public static void startStandIns() throws Exception {
 		Cameras.camera();
+		Clouds.cloud();
 	}
 
 	@Test
