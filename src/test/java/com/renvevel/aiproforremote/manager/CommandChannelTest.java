@@ -8,12 +8,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.renvevel.aiproforremote.activity.DeviceSettingAct;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
+import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Cameras;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,6 +52,14 @@ public class CommandChannelTest {
 	@BeforeClass
 	public static void startCamera() throws Exception {
 		camera = Cameras.camera();
+	}
+
+	/** The phone's storage mounted, with the app's folders, where the channel puts the camera's file lists. */
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileUtils.getInstance().init();
+		FileSystemManager.getInstance().init();
 	}
 
 	@Before
