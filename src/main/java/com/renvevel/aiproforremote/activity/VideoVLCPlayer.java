@@ -86,10 +86,11 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 
             String action = intent.getAction();
             ImageView fs_flicker;
-            // Only the stop and wifi-close actions hide the indicator; "recording" just looks up
-            // the view.
+            // "recording" shows the blinking indicator; the stop and wifi-close actions hide it.
             if (action.equals("recording")) {
                 fs_flicker = (ImageView) findViewById(R.id.fs_flicker);
+                fs_flicker.setVisibility(View.VISIBLE);
+                setFlickerAnimation(fs_flicker);
             }
             if (action.equals("stop_recording")) {
                 fs_flicker = (ImageView) findViewById(R.id.fs_flicker);
