@@ -23,6 +23,9 @@
  *   POST uploadPhoto.koala         session, multipart/form-data: the picture (any file part) and
  *                                  "degree", its rotation; stored turned by degree (clockwise)
  *   GET  downloadPhoto/<id>.koala  session -> data: the path of user <id>'s avatar ("/photo/<id>.jpg")
+ *   GET  updating/getUpdateInfos.koala   data: [{"product":p,"version":v},...], the newest firmware
+ *                                  of each product in the folder firmware/<product>/<version>
+ *   GET  updating/download/<product>/<version>.koala   that firmware file (application/octet-stream)
  * Others:
  *   GET  /iplookup/iplookup.php?format=json   {"ret":1,"country":..,"province":..,"city":..,...}
  *   GET  /photo/<name>             an avatar picture
@@ -387,6 +390,16 @@ final class CloudHttp {
 			return uploadPhoto(r);
 		} else if (get && service.equals("downloadPhoto/")) {
 			return downloadPhoto(r, tail);
+		} else if (get && name.equals("updating/getUpdateInfos")) {
+			return new Reply(ok(cloud.firmwareList()));
+		} else if (get && service.startsWith("updating/download/")) {
+			File f = cloud.firmware(service.substring("updating/download/".length()) + tail);
+			if (f == null) {
+				return status(404, "Not Found");
+			}
+			Reply reply = new Reply(Files.readAllBytes(f.toPath()));
+			reply.type = "application/octet-stream";
+			return reply;
 		}
 		return status(404, "Not Found");
 	}

@@ -3,8 +3,8 @@
  * A small program on the JDK alone. It listens on one loopback address, the one stubs/hosts maps the
  * cloud's host names to (www.dvr-service.example, www.devicecloud.example, the photo and media
  * hosts, int.dpool.sina.com.cn):
- *   port 80    HTTP: the account services /cloud-ws/user/...koala, the IP lookup and the avatar
- *              pictures                                                                 (CloudHttp)
+ *   port 80    HTTP: the account services /cloud-ws/user/...koala, the firmware updates, the IP
+ *              lookup and the avatar pictures                                           (CloudHttp)
  *   port 8090  the upload and share server of the app's networklibrary.LibNetwork      (UploadServer)
  * Accounts, sessions, check codes, profiles and records are held in memory; uploads and avatars
  * are files in its folder. A check code is "sent by SMS" into an outbox that lastCode() reads.
@@ -228,6 +228,11 @@ public class StandInCloud {
 		return uploads.isLinked(account);
 	}
 
+	/** The shares to the plaza, oldest first: "<account>\t<description>\t<file name>,<file name>...". */
+	public List<String> getShares() {
+		return uploads.shares();
+	}
+
 	/** The file the account uploaded under this name, or null. */
 	public File getUpload(String account, String name) {
 		File f = new File(new File(new File(folder, "uploads"), account), name);
@@ -238,6 +243,56 @@ public class StandInCloud {
 	public synchronized File getPhoto(String account) {
 		Account a = accounts.get(account);
 		return a == null || a.photo == null ? null : new File(folder, a.photo.substring(1));
+	}
+
+	/** Puts a firmware file (version, e.g. "397.15090219") of a product (e.g. "M17W") in firmware/; returns it. */
+	public File addFirmware(String product, String version, byte[] content) throws IOException {
+		File f = new File(new File(new File(folder, "firmware"), product), version);
+		f.getParentFile().mkdirs();
+		java.nio.file.Files.write(f.toPath(), content);
+		return f;
+	}
+
+	/** Removes a product's firmware files. */
+	public void removeFirmware(String product) {
+		File dir = new File(new File(folder, "firmware"), product);
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+		dir.delete();
+	}
+
+	/** The newest version (greatest name) of each product in firmware/, as getUpdateInfos lists them. */
+	List<Map<String, Object>> firmwareList() {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		File[] products = new File(folder, "firmware").listFiles();
+		for (int i = 0; products != null && i < products.length; i++) {
+			String newest = null;
+			String[] versions = products[i].list();
+			for (int j = 0; versions != null && j < versions.length; j++) {
+				if (newest == null || versions[j].compareTo(newest) > 0) {
+					newest = versions[j];
+				}
+			}
+			if (newest != null) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("product", products[i].getName());
+				m.put("version", newest);
+				list.add(m);
+			}
+		}
+		return list;
+	}
+
+	/** The firmware file "<product>/<version>", or null. */
+	File firmware(String productAndVersion) {
+		String[] p = productAndVersion.split("/");
+		if (p.length != 2 || p[0].startsWith(".") || p[1].startsWith(".")) {
+			return null;
+		}
+		File f = new File(new File(new File(folder, "firmware"), p[0]), p[1]);
+		return f.isFile() ? f : null;
 	}
 
 	/** Where the IP lookup places the app (it runs on this machine). */

@@ -11,7 +11,8 @@
  *                                  UPLOAD FAIL <message>, or UPLOAD CANCELLED
  *   SHARE  type descLength ids, then descLength bytes of description
  *                               -> SHARE OK <shareId>, or SHARE FAIL <message> (an id that is not
- *                                  one of this user's uploads)
+ *                                  one of this user's uploads); a share is kept as
+ *                                  "<user>\t<description>\t<name>,<name>..." (getShares)
  *   LOGOUT                      -> LOGOUT OK, then the connection is closed
  * A request before LOGIN, or a line it does not know, closes the connection.
  */
@@ -46,6 +47,9 @@ final class UploadServer {
 	private final List<Socket> open = new ArrayList<Socket>();
 	/** resource id -> user, of every stored upload */
 	private final Map<String, String> resources = new HashMap<String, String>();
+	/** resource id -> file name */
+	private final Map<String, String> names = new HashMap<String, String>();
+	private final List<String> shares = new ArrayList<String>();
 	private int nextResource = 1;
 	private int nextShare = 1;
 
@@ -59,6 +63,10 @@ final class UploadServer {
 				acceptLoop();
 			}
 		}).start();
+	}
+
+	synchronized List<String> shares() {
+		return new ArrayList<String>(shares);
 	}
 
 	synchronized boolean isLinked(String user) {
@@ -203,6 +211,7 @@ final class UploadServer {
 		synchronized (this) {
 			String id = String.valueOf(nextResource++);
 			resources.put(id, user);
+			names.put(id, name);
 			return "UPLOAD\tOK\t" + id;
 		}
 	}
@@ -213,20 +222,21 @@ final class UploadServer {
 		if (length < 0 || length > MAX_DESCRIPTION) {
 			throw new IOException("bad description length " + length);
 		}
+		byte[] description = new byte[length];
 		for (int i = 0, got; i < length; i += got) {
-			if ((got = (int) in.skip(length - i)) <= 0) {
-				if (in.read() < 0) {
-					throw new IOException("end of stream in a description");
-				}
-				got = 1;
+			if ((got = in.read(description, i, length - i)) < 0) {
+				throw new IOException("end of stream in a description");
 			}
 		}
 		synchronized (this) {
+			StringBuilder shared = new StringBuilder();
 			for (String id : f[3].split(",")) {
 				if (!user.equals(resources.get(id))) {
 					return "SHARE\tFAIL\tno upload " + id;
 				}
+				shared.append(shared.length() == 0 ? "" : ",").append(names.get(id));
 			}
+			shares.add(user + "\t" + new String(description, "UTF-8") + "\t" + shared);
 			return "SHARE\tOK\t" + nextShare++;
 		}
 	}

@@ -224,6 +224,7 @@ public class DvrPictureAct extends BaseActivity implements
 						Log.i("MYZ_DvrPic", "下载成功");
 						list.addAll((List<FileNode>) data);
 						Collections.sort(list);
+						FileList.getInstance().clearImageList();
 						for (FileNode node : list) {
 							Log.i("MYZ_DvrPic", "fileName = " + node.mName);
 							Map<String, Object> map = new HashMap<String, Object>();

@@ -534,6 +534,9 @@ public class MineFragmentCloud extends MainFragment  implements ICallbackUpdateC
                                 .setIcon(R.drawable.ic_launcher)
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
+                                        progressDialog = new ProgressDialog(getActivity());
+                                        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                        progressDialog.show();
                                         String fwName = FileSystemManager.getInstance().getFileUpdateDirectory()+newest_ver;
 										// This check lacks the trailing dot used in the model
 										// checks above, but it picks the same 591A folder.
@@ -763,8 +766,8 @@ public class MineFragmentCloud extends MainFragment  implements ICallbackUpdateC
 	}
 	
 	/**
-	 * This only acts on the progressDialog field, which this class never assigns; the download
-	 * dialogs are local variables.
+	 * These act on the push progress dialog that bt_update_dvr opens (progressDialog); the
+	 * download dialogs are local variables.
 	 */
 	@Override
 	public void callback()

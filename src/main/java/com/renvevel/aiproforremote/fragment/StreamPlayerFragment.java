@@ -783,7 +783,7 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
                                                                                     @Override
                                                                                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                                                                         if (responseString != null && responseString.toLowerCase().contains("ok")) {
-                                                                                            mCareamid = (mCareamid == 0) ? 1 : 0;
+                                                                                            mCareamid = 0;
                                                                                             Application.showToast(R.string.message_setting_succeed);
 
                                                                                             setCameraIDStatus();

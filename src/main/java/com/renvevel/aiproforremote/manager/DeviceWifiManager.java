@@ -329,13 +329,22 @@ public class DeviceWifiManager {
 	 */
 	public List<DeviceWifiState> getWifiList() {
 
-		// The list object is cleared and then returned; updateDeviceWifiState changes the entries
-		// of DeviceLinkManager's list and never adds to this one, so it comes back empty.
+		// The list object is cleared and refilled with the device Wi-Fi networks of the last scan
+		// (names starting with a device mark, in any case); updateDeviceWifiState changes the
+		// entries of DeviceLinkManager's list.
 		mDeviceWifiState.clear();
 
 		// 更新设备Wifi状态
 		updateDeviceWifiState();
 
+		List<ScanResult> scanResults = mWifiManager.getScanResults();
+		for (int i = 0; scanResults != null && i < scanResults.size(); i++) {
+			String ssid = scanResults.get(i).SSID;
+			if (ssid.regionMatches(true, 0, DEVICEWIFI_SYSMBOL1, 0, DEVICEWIFI_SYSMBOL1.length())
+					|| ssid.regionMatches(true, 0, DEVICEWIFI_SYSMBOL2, 0, DEVICEWIFI_SYSMBOL2.length())) {
+				mDeviceWifiState.add(new DeviceWifiState(ssid, scanResults.get(i).level));
+			}
+		}
 		return mDeviceWifiState;
 	}
 
@@ -735,8 +744,9 @@ public class DeviceWifiManager {
 					}
                     if((wifiinfo != null)&&(wifiinfo.getSSID() != null))
                     {
-    					// The connected SSID is stored only when the broadcast's own NetworkInfo
-    					// says CONNECTED, not when the connection info alone has an SSID.
+    					// The connected SSID is stored, without its quotes like the names it is
+    					// compared with, only when the broadcast's own NetworkInfo says CONNECTED,
+    					// not when the connection info alone has an SSID.
     					Parcelable parcelableExtra = intent
     							.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
     					if (null != parcelableExtra) {
@@ -745,7 +755,7 @@ public class DeviceWifiManager {
     								.getDetailedState();
     						if (NetworkInfo.DetailedState.CONNECTED == state) {
     							DeviceLinkState.getInstance()
-    									.setWifiSSID(wifiinfo.getSSID());
+    									.setWifiSSID(UtilAssist.getWifiNameFromSSID(wifiinfo.getSSID()));
     							Logd("---------wifi DetailedState.CONNECTED!!-----");
     						}
     					}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
+import com.renvevel.aiproforremote.manager.RemoteManager;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Clouds;
 
@@ -48,7 +49,7 @@ public class CloudAccountTest {
 	public void logOut() throws Exception {
 		Application.getInstance().timerDestory();
 		UserInfoRecord.getInstance().toLogoutState();
-		waitFor(() -> !cloud.isLinked(account));
+		waitFor(() -> !cloud.isLinked(account) && !RemoteManager.getInstance().isNetworkLinked());
 	}
 
 	/** J28: settings tab -> login screen; the session, the account and the upload link follow. */

@@ -18,6 +18,7 @@ import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
+import com.renvevel.aiproforremote.manager.RemoteManager;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Clouds;
 
@@ -56,7 +57,7 @@ public class ProfileTest {
 	@After
 	public void logOut() throws Exception {
 		UserInfoRecord.getInstance().toLogoutState();
-		waitFor(() -> !cloud.isLinked(account));
+		waitFor(() -> !cloud.isLinked(account) && !RemoteManager.getInstance().isNetworkLinked());
 	}
 
 	/** J33: name, signature, gender and the looked-up region are saved to the cloud. */

@@ -71,7 +71,7 @@ public class RemoteUploadTest {
 		UserInfoRecord.getInstance().toLogoutState();
 		CommandChannelTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !cloud.isLinked(account);
+				return !cloud.isLinked(account) && !RemoteManager.getInstance().isNetworkLinked();
 			}
 		});
 	}
@@ -81,7 +81,12 @@ public class RemoteUploadTest {
 	public void uploadReachesUploaded() throws Exception {
 		wifi();
 		login("13800000000", true);
-		CommandChannelTest.waitFor(linked(true));
+		// Linked as this user: the library logs the user in after closing any earlier session.
+		CommandChannelTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cloud.isLinked(account) && RemoteManager.getInstance().isNetworkLinked();
+			}
+		});
 		byte[] video = new byte[150000];
 		new Random(1).nextBytes(video);
 		File file = file("MOV0001.MP4", video);
@@ -124,7 +129,12 @@ public class RemoteUploadTest {
 	@Test
 	public void mobileNetworkBlocksUploadByDefault() throws Exception {
 		login("13800000000", true);
-		CommandChannelTest.waitFor(linked(true));
+		// Linked as this user: the library logs the user in after closing any earlier session.
+		CommandChannelTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cloud.isLinked(account) && RemoteManager.getInstance().isNetworkLinked();
+			}
+		});
 		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_UMTS, true,
@@ -153,14 +163,6 @@ public class RemoteUploadTest {
 		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	private static Callable<Boolean> linked(final boolean state) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return RemoteManager.getInstance().isNetworkLinked() == state;
-			}
-		};
 	}
 
 	private boolean received(String action) {
