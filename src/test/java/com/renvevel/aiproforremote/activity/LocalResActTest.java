@@ -19,11 +19,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renvevel.aiproforremote.ait.R;
-import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.fragment.LocalPictureFragment;
 import com.renvevel.aiproforremote.fragment.LocalVedioFragment;
-import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.fragment.StreamPlayerFragmentTest;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Cameras;
 
@@ -59,16 +58,7 @@ public class LocalResActTest {
 	@After
 	public void leaveAsFound() throws Exception {
 		cleanCamera("Photo");
-		CommandSocket channel = CommandSocket.getInstance();
-		long end = System.currentTimeMillis() + 10000;
-		while (!channel.isConnected() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		channel.disConnect();
-		while (channel.isConnected() || DeviceLinkState.getInstance().getSessionState()) {
-			assertTrue("channel still open", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		StreamPlayerFragmentTest.closeChannel();
 	}
 
 	/** Main screen, album tab, then the tile with this id: the screen the tile opens. */

@@ -17,7 +17,6 @@ import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
-import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Cameras;
 
@@ -66,16 +65,7 @@ public class LivePreviewTest {
 		if (!camera.isRecording()) {
 			CameraCommand.sendRequest(CameraCommand.commandCameraRecordUrl());
 		}
-		CommandSocket channel = CommandSocket.getInstance();
-		long end = System.currentTimeMillis() + 10000;
-		while (!channel.isConnected() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		channel.disConnect();
-		while (channel.isConnected() || DeviceLinkState.getInstance().getSessionState()) {
-			assertTrue("channel still open", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		StreamPlayerFragmentTest.closeChannel();
 	}
 
 	/** Runs the main looper (and its delayed tasks) until the condition holds, for at most 10 s. */

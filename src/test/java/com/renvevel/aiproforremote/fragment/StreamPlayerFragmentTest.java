@@ -64,6 +64,11 @@ public class StreamPlayerFragmentTest {
 	@After
 	public void leaveCameraAsFound() throws Exception {
 		DvrPictureActTest.cleanCamera("Photo");
+		closeChannel();
+	}
+
+	/** Closes the command channel that MainAct opens, once it is up (within 10 s). */
+	public static void closeChannel() throws Exception {
 		CommandSocket channel = CommandSocket.getInstance();
 		long end = System.currentTimeMillis() + 10000;
 		while (!channel.isConnected() && System.currentTimeMillis() < end) {
