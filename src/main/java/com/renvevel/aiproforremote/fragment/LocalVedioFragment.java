@@ -205,12 +205,16 @@ public class LocalVedioFragment  extends MainFragment  {
 			cursor.close();
 		}
 		// If the file is not indexed yet, a new MediaStore row is inserted holding only its path.
-		// The insert can return null, which falls through to the FileProvider below.
+		// The insert can return null, or be refused (Android 11+ allows no _data), which falls
+		// through to the FileProvider below.
 		if (uri == null) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Video.Media.DATA, filePath);
-			uri = context.getContentResolver().insert(
-					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+			try {
+				uri = context.getContentResolver().insert(
+						MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+			} catch (IllegalArgumentException refused) {
+			}
 		}
 		if (uri == null) {
 			uri = FileProvider.getUriForFile(context, AppVersionUtil

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.database.LocalMediaDatabaseControl;
@@ -21,6 +23,7 @@ import com.renvevel.aiproforremote.media.LocalPicture;
 import com.renvevel.aiproforremote.media.LocalVideo;
 import com.renvevel.aiproforremote.media.NormalMedia;
 import com.renvevel.aiproforremote.media.UrgencyMedia;
+import com.renvevel.aiproforremote.util.AppVersionUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,13 +128,21 @@ public class MediaLibrary {
 	        Uri baseUri = Uri.parse("content://media/external/images/media");
 	        uri = Uri.withAppendedPath(baseUri, "" + id);
 	    } else {
-	        //如果图片不在手机的共享图片数据库，就先把它插入
+	        //如果图片不在手机的共享图片数据库，就先把它插入; a null or refused insert (Android 11+
+	        // allows no _data) falls through to the app's FileProvider below.
 	        if (file.exists()) {
 	            ContentValues values = new ContentValues();
 	            values.put(MediaStore.Images.Media.DATA, filePath);
-	            uri = context.getContentResolver().insert(
-	                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	            try {
+	                uri = context.getContentResolver().insert(
+	                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	            } catch (IllegalArgumentException refused) {
+	            }
 	        }
+	    }
+	    if (uri == null) {
+	        uri = FileProvider.getUriForFile(context, AppVersionUtil
+	                .getAppPackageName(context) + ".fileProvider", file);
 	    }
 	    return uri;
 	}

@@ -102,7 +102,9 @@ public class CloudShareTest {
 			LocalResActTest.video(new File(down, name), 15);
 		}
 
-		choose("0015F.MP4").bt_share.performClick();
+		LocalVedioFragment videos = choose("0015F.MP4");
+		assertTrue(videos.bt_share.isShown());
+		videos.bt_share.performClick();
 		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
 		EditText text = (EditText) ((FrameLayout) describe.findViewById(android.R.id.custom)).getChildAt(0);
 		text.setText("sunset on the coast road");
@@ -110,7 +112,9 @@ public class CloudShareTest {
 		waitFor(() -> cloud.getShares().contains(account + "\tsunset on the coast road\t0015F.MP4"));
 		assertArrayEquals(Files.readAllBytes(added.get(0).toPath()), Files.readAllBytes(cloud.getUpload(account, "0015F.MP4").toPath()));
 
-		choose("0016F.MP4").bt_upload.performClick();
+		videos = choose("0016F.MP4");
+		assertTrue(videos.bt_upload.isShown());
+		videos.bt_upload.performClick();
 		waitFor(() -> cloud.getUpload(account, "0016F.MP4") != null && cloud.getUpload(account, "0016F.MP4").length() == 36);
 		assertArrayEquals(Files.readAllBytes(added.get(1).toPath()), Files.readAllBytes(cloud.getUpload(account, "0016F.MP4").toPath()));
 		assertTrue(cloud.getRequests().contains("UPLOAD\t3\t36\t00.00\t00.00\t0016F.MP4"));

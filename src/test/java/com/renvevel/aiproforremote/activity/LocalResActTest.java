@@ -10,12 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renvevel.aiproforremote.ait.R;
@@ -32,11 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.camera.StandInCamera;
@@ -46,9 +58,23 @@ import standin.camera.StandInCamera;
 public class LocalResActTest {
 	private File down;
 
-	/** Nothing on the phone; its storage mounted (FileSystemManager reads that once, when it starts). */
+	/**
+	 * Nothing on the phone; its storage mounted (FileSystemManager reads that once, when it starts);
+	 * a validated network (sharing asks for one) and an app that takes shared files of any type.
+	 */
 	@Before
 	public void nothingOnThePhone() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+		shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), validated);
+		ComponentName taker = new ComponentName("com.example.taker", "com.example.taker.Share");
+		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+		send.addCategory(Intent.CATEGORY_DEFAULT);
+		send.addDataType("*/*");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(taker);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(taker, send);
 		cleanCamera("Photo");
 		FileSystemManager.getInstance().init();
 		down = new File(FileSystemManager.getInstance().getFileDownDirectory());
@@ -85,8 +111,24 @@ public class LocalResActTest {
 		return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** J13: the photo tile lists the downloaded photos; a tap shows one full screen; a long press deletes. */
+	/** The chooser the share button started: the share intent it offers. */
+	private static Intent shareChooser() {
+		Intent chooser = started();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** The content URI the app's FileProvider gives this file. */
+	private static Uri shared(File f) {
+		return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.renvevel.aiproforremote.ait.fileProvider", f);
+	}
+
+	/**
+	 * J13: the photo tile lists the downloaded photos with their thumbnails (decoded as a phone
+	 * does, natively); a tap shows one full screen; a chosen one is shared; a long press deletes.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void browsesOpensAndDeletesLocalPhotos() throws Exception {
 		StandInCamera camera = Cameras.camera();
 		for (int i = 1; i <= 2; i++) {
@@ -94,9 +136,17 @@ public class LocalResActTest {
 			Files.copy(new File(camera.getMediaFolder(), "Photo/F/" + front).toPath(), new File(down, front).toPath());
 		}
 		LocalResAct act = tile(R.id.lv_item_localPicture);
-		LocalPictureFragment fragment = (LocalPictureFragment) act.mainFragmentManager.mCurrentFragment;
+		final LocalPictureFragment fragment = (LocalPictureFragment) act.mainFragmentManager.mCurrentFragment;
 		GridView grid = fragment.fileListView.mGridViewPictrue;
 		children(grid, 2);
+		final ImageView thumb = (ImageView) grid.getChildAt(0).findViewById(R.id.gridviewlayout_image);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idle();
+				return thumb.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) thumb.getDrawable()).getBitmap() == fragment.fileListView.mPictureAdapter.getItem(0).getPicture();
+			}
+		});
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		PicturePlayerAct player = Robolectric.buildActivity(PicturePlayerAct.class, started()).setup().visible().get();
@@ -105,6 +155,11 @@ public class LocalResActTest {
 				((TextView) player.findViewById(R.id.pictureplayerbar_title)).getText().toString());
 
 		File first = new File(fragment.fileListView.mPictureAdapter.getItem(0).getLocation());
+		act.findViewById(R.id.topfunctionbar_btn_choose).performClick();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		((ViewGroup) act.findViewById(R.id.preview_functionBar)).getChildAt(0).performClick(); // share
+		assertEquals(Arrays.asList(shared(first)), shareChooser().getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+		act.findViewById(R.id.topfunctionbar_btn_choose).performClick();
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
 		fragment.fileListView.mFunctionBar.findViewById(LocalPictureFragment.FUNCTION_DELETE).performClick();
 		confirm();
@@ -146,6 +201,11 @@ public class LocalResActTest {
 		LocalVedioFragment videos = (LocalVedioFragment) tile(R.id.lv_item_localVideo).mainFragmentManager.mCurrentFragment;
 		children(videos.fileListView, 1);
 		plays(videos, 0, "00:07");
+		LocalResAct videoAct = (LocalResAct) videos.getActivity();
+		videoAct.findViewById(R.id.topfunctionbar_btn_choose).performClick();
+		videos.fileListView.getChildAt(0).findViewById(R.id.cb_select).performClick();
+		((ViewGroup) videoAct.findViewById(R.id.preview_functionBar)).getChildAt(0).performClick(); // share
+		assertEquals(shared(new File(down, "0009F.MP4")), shareChooser().getParcelableExtra(Intent.EXTRA_STREAM));
 
 		video(new File(emer, "0002F.MP4"), 5);
 		LocalResAct act = tile(R.id.lv_item_UrgentVideo);
