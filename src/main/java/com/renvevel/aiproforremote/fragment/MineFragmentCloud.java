@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renvevel.aiproforcloud.httpreturn.NormalReturn;
 import com.renvevel.aiproforremote.activity.AboutAct;
+import com.renvevel.aiproforremote.activity.Collect;
 import com.renvevel.aiproforremote.activity.HelpAct;
 import com.renvevel.aiproforremote.activity.LoginAct;
 import com.renvevel.aiproforremote.activity.MainAct;
@@ -593,6 +594,12 @@ public class MineFragmentCloud extends MainFragment  implements ICallbackUpdateC
 				case R.id.bt_shop:
 				{
 					Intent intent = new Intent(MineFragmentCloud.this.getActivity(), ShopAct.class);
+					MineFragmentCloud.this.getActivity().startActivity(intent);
+				}
+					break;
+				case R.id.bt_collect:
+				{
+					Intent intent = new Intent(MineFragmentCloud.this.getActivity(), Collect.class);
 					MineFragmentCloud.this.getActivity().startActivity(intent);
 				}
 					break;

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +19,7 @@ import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.function.CollectUtils;
 import com.renvevel.aiproforremote.function.FileList;
 import com.renvevel.aiproforremote.function.FileUtils;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Cameras;
 
@@ -29,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,19 +65,17 @@ public class FavouritesTest {
 		}
 	}
 
-	/** A tap stores a row in "db" and the favourites list shows the photo; a second tap removes both. */
+	/** A tap stores a row in "db" and the favourites screen lists the photo; a second tap removes both. */
 	@Test
-	public void collectToggleStoresAndRemovesRow() {
+	public void collectToggleStoresAndRemovesRow() throws Exception {
 		PreviewPicture preview = open(first);
 		View button = preview.findViewById(R.id.bt_collect);
 
 		button.performClick();
 		idle();
 		assertEquals(1, rows(first));
-		List<Map<String, Object>> shown = CollectUtils.getCollectData(preview, cameraList());
-		assertEquals(1, shown.size());
-		assertEquals(first, shown.get(0).get("fileName"));
 		assertEquals(R.drawable.collect_sel, shadowOf(button.getBackground()).getCreatedFromResId());
+		assertEquals(1, favouritesScreenPhotos().size());
 
 		button.performClick();
 		idle();
@@ -95,6 +98,33 @@ public class FavouritesTest {
 		idle();
 		assertEquals(0, rows(first));
 		assertEquals(R.drawable.collect, shadowOf(button.getBackground()).getCreatedFromResId());
+	}
+
+	/**
+	 * With both photos downloaded to the phone: settings tab, 收藏, the favourites screen's photo
+	 * page; the photos it lists.
+	 */
+	private static List<Map<String, Object>> favouritesScreenPhotos() throws Exception {
+		String down = FileSystemManager.getInstance().getFileDownDirectory();
+		for (String n : new String[] {first, second}) {
+			Files.copy(new File(Cameras.camera().getMediaFolder(), "Photo/F/" + n).toPath(), new File(down, n).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		}
+		MainAct main = Robolectric.buildActivity(MainAct.class).setup().visible().get();
+		main.findViewById(R.id.fragment_item_setting).performClick();
+		idle();
+		Button collect = (Button) main.findViewById(R.id.bt_collect);
+		assertTrue(collect.isShown());
+		assertEquals("收藏", collect.getText().toString());
+		collect.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(Collect.class.getName(), intent.getComponent().getClassName());
+		Collect screen = Robolectric.buildActivity(Collect.class, intent).setup().visible().get();
+		screen.getActionBar().getCustomView().findViewById(R.id.iv_picture).performClick();
+		idle();
+		List<Map<String, Object>> photos = screen.previewPicture.adapter.datalist;
+		assertEquals(down + first, photos.get(0).get("fileName"));
+		return photos;
 	}
 
 	private PreviewPicture open(String fileName) {
