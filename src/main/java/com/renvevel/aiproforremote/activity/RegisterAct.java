@@ -446,7 +446,9 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
 					}
 				}
 
-				// 登录成功后，设置账号和密码，同时获取账号信息
+				// 登录成功后，设置登录时间（秒）、账号和密码，同时获取账号信息
+				UserInfoRecord.getInstance().setLoginTime(new Date().getTime() / 1000);
+				UserInfoRecord.getInstance().setHandLogout(0);
 				UserInfoRecord.getInstance().setLoginUserNameAndPassword(account, password, true);
 				getUserInfo(account, password, obstructControlHandlerEx);
 			}

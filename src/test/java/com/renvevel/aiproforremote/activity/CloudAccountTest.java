@@ -101,7 +101,7 @@ public class CloudAccountTest {
 		assertTrue(System.currentTimeMillis() / 1000 - UserInfoRecord.getInstance().getLoginTime() < 5);
 	}
 
-	/** J30: register with the code the cloud sends by SMS; the new account is logged in. */
+	/** J30: register with the code the cloud sends by SMS; the new account is logged in, and the settings tab shows it. */
 	@Test
 	public void registerWithTheSmsCode() throws Exception {
 		account = "13900000030";
@@ -123,6 +123,7 @@ public class CloudAccountTest {
 		assertTrue(cloud.passwordMatches(account, "secret30"));
 		assertTrue(cloud.isSessionValid(UserInfoRecord.getInstance().getSessionId()));
 		assertEquals(account, UserInfoRecord.getInstance().getAccount().getUserAccount());
+		assertEquals(account, ((TextView) settingsTab().findViewById(R.id.tv_loginOrOut)).getText().toString());
 	}
 
 	/** J31: a forgotten password is reset with the code the cloud sends. */
