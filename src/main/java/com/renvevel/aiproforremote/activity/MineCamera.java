@@ -268,7 +268,8 @@ public class MineCamera extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// Sends the same record command that setStandby uses to stop recording, but here only when
-		// the camera is not recording, as the screen closes.
+		// the camera is not recording (as after a setting change), so it records again as the
+		// screen closes.
 		if (!Application.mRecordStatus.equals("Recording")) {
 			URL url = CameraCommand.commandCameraRecordUrl();
 			if (url != null) {
@@ -426,6 +427,7 @@ public class MineCamera extends BaseActivity implements
 			if (url != null) {
 				new CameraCommand.SendRequest(false).execute(url);
 			}
+			Application.mRecordStatus = "Standby";
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -891,14 +893,15 @@ public class MineCamera extends BaseActivity implements
 				public void onItemSelected(AdapterView av, View v, int position, long id) {
 
 
-					// Changing the video resolution first sends the record command if the camera
-					// is recording. Unlike setStandby, there is no pause here.
+					// Changing the video resolution first stops the camera if it is recording, as
+					// setStandby does. Unlike setStandby, there is no pause here.
 					if(Application.mRecordStatus.equals("Recording"))
 					{
 						URL url = CameraCommand.commandCameraRecordUrl();
 						if (url != null) {
 							new CameraCommand.SendRequest(false).execute(url);
 						}
+						Application.mRecordStatus = "Standby";
 					}
 						URL url = CameraCommand.commandSetmovieresolutionUrl(position);
 						if (null != url) {

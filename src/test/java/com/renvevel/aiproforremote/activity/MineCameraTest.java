@@ -2,6 +2,7 @@ package com.renvevel.aiproforremote.activity;
 
 import static com.renvevel.aiproforremote.activity.DvrPictureActTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -66,7 +68,11 @@ public class MineCameraTest {
 
 	/** The settings screen once it shows the camera's values (its controls then send changes). */
 	private static MineCamera settings() throws Exception {
-		final MineCamera act = Robolectric.buildActivity(MineCamera.class).setup().visible().get();
+		return settings(Robolectric.buildActivity(MineCamera.class));
+	}
+
+	private static MineCamera settings(ActivityController<MineCamera> screen) throws Exception {
+		final MineCamera act = screen.setup().visible().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) act.findViewById(R.id.tv_FwVer)).getText().toString().contains("KPT")
@@ -91,6 +97,7 @@ public class MineCameraTest {
 		camera.setProperty("Camera.Menu.LoopingVideo", "3MIN");
 		camera.setProperty("Camera.Menu.MuteStatus", "OFF");
 		camera.setProperty("Camera.Menu.Flicker", "50HZ");
+		camera.setProperty("Camera.Menu.GSensor", "LEVEL2");
 		camera.setProperty("Camera.Preview.MJPEG.status.record", "Recording");
 	}
 
@@ -104,6 +111,27 @@ public class MineCameraTest {
 		cameraHas("Camera.Menu.LoopingVideo", "5MIN");
 		act.findViewById(R.id.cb_sound).performClick();
 		cameraHas("Camera.Menu.MuteStatus", "ON");
+	}
+
+	/** J17: two setting changes while the camera records stop it once; leaving the screen has it record again. */
+	@Test
+	public void recordsAgainOnLeavingAfterSettingChanges() throws Exception {
+		final StandInCamera camera = Cameras.camera();
+		ActivityController<MineCamera> screen = Robolectric.buildActivity(MineCamera.class);
+		MineCamera act = settings(screen);
+		act.findViewById(R.id.rb_gsensor3).performClick();
+		cameraHas("Camera.Menu.GSensor", "LEVEL4");
+		act.findViewById(R.id.rb3).performClick();
+		cameraHas("Camera.Menu.LoopingVideo", "5MIN");
+		assertFalse(camera.isRecording());
+
+		act.findViewById(R.id.topfunctionbar_btn_back).performClick();
+		screen.pause().stop().destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return camera.isRecording();
+			}
+		});
 	}
 
 	/** J18: format, after confirming, empties the camera's card. */
