@@ -727,7 +727,8 @@ public class DvrEmergenVideoAct extends BaseActivity implements
                     && !adapter.mySet.contains(name.toUpperCase(Locale.US))) {
                 AiproInternet.DownloadFile(client, dialogHint,
                         f.mName, j,
-                        FileSystemManager.getInstance().getFileDownDirectory(), this,
+                        videoIndex == EMERGENCY_INDEX ? FileSystemManager.getInstance().getEmerFileDownDirectory()
+                                : FileSystemManager.getInstance().getFileDownDirectory(), this,
                         false);
             }
         }

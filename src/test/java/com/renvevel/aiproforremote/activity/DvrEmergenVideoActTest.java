@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvevel.aiproforremote.ait.R;
@@ -63,12 +64,12 @@ public class DvrEmergenVideoActTest {
 		return t;
 	}
 
-	/** Event tile: the event videos of both cameras; a row's download lands in Aipro/emer/. */
+	/** Event tile: the event videos of both cameras; a row's download and a multi-select download land in Aipro/emer/. */
 	@Test
 	public void listsAndDownloadsEventVideos() throws Exception {
 		videos("Emergency", "0002F.MP4", "0001R.MP4", "0001F.MP4");
 		videos("Normal", "0007F.MP4");
-		DvrEmergenVideoAct act = Robolectric.buildActivity(DvrEmergenVideoAct.class,
+		final DvrEmergenVideoAct act = Robolectric.buildActivity(DvrEmergenVideoAct.class,
 				new Intent(RuntimeEnvironment.getApplication(), DvrEmergenVideoAct.class)).setup().visible().get();
 		assertArrayEquals(new String[] {"0001F.MP4", "0001R.MP4", "0002F.MP4"}, titles(act, 3));
 
@@ -81,6 +82,26 @@ public class DvrEmergenVideoActTest {
 			}
 		});
 		assertTrue(local.length() > 0);
+
+		act.findViewById(R.id.topfunctionbar_btn_choose).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return row(act.myPullRefreshListView, 2).findViewById(R.id.cb_select).isShown();
+			}
+		});
+		row(act.myPullRefreshListView, 0).findViewById(R.id.cb_select).performClick();
+		row(act.myPullRefreshListView, 2).findViewById(R.id.cb_select).performClick();
+		View download = ((ViewGroup) ((ViewGroup) act.findViewById(R.id.preview_functionBar)).getChildAt(0)).getChildAt(1); // 下载
+		assertTrue(download.isShown());
+		download.performClick();
+		for (String n : new String[] {"0001F.MP4", "0002F.MP4"}) {
+			final File chosen = new File(FileSystemManager.getInstance().getEmerFileDownDirectory(), n);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return chosen.length() == ("video " + chosen.getName()).length();
+				}
+			});
+		}
 	}
 
 	/** Video tile (videoIndex 1): the normal videos of the camera's Normal folder. */
