@@ -7,7 +7,8 @@
  *       get  0\nOK\n<property>=<value>  for each property asked ("Camera.Menu.*" asks all
  *            Camera.Menu properties); 709\n<message> when one is unknown
  *       set  0\nOK (several property/value pairs in one request are all set, or none)
- *            Video=record toggles recording, Video=capture takes a photo (reply 0\nOK\nfile=<path>),
+ *            Video=record toggles recording (a stop closes the clip: see CommandServer's
+ *            video_record_complete), Video=capture takes a photo (reply 0\nOK\nfile=<path>),
  *            Video=mute toggles MuteStatus, SD=format, FactoryReset=Camera,
  *            TimeSettings=yyyy$M$d$H$m$[s$], Network=reactivate, Playback=enter|exit, Net=reset,
  *            any property of StandInCamera.SETTABLE to one of its values; anything else 709
@@ -424,9 +425,13 @@ final class CgiServer {
 				if (value.equals("record")) {
 					boolean on = !cam.isRecording();
 					cam.record(on);
+					String clip = on ? null : cam.closeClip();
 					CommandServer c = commandServer();
 					if (c != null) {
 						c.pushAppStatus();
+						if (clip != null) {
+							c.pushVideoComplete(clip);
+						}
 					}
 				} else if (value.equals("capture")) {
 					if (!cam.sdPresent()) {

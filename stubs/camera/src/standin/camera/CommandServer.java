@@ -24,8 +24,10 @@
  *   0x8000013/14 firmware update start/complete, 0x8000019 heartbeat, 0x800001B restore defaults,
  *   0x8000001/2 the app's report that it got / failed a file. Anything else: -23.
  * Notifications (msg_id 7): get_file_complete, put_file_complete, put_file_fail, photo_taken,
- * app_status (when recording is switched over the CGI). Status text (outside JSON, ended by a NUL
- * byte) after a session starts and when the rear camera status changes:
+ * app_status (when recording is switched over the CGI), video_record_complete (param: the clip's
+ * /tmp/fuse_d/SHARE/<name>, when recording stops over the CGI or 514: the clip closes as a new
+ * normal video). Status text (outside JSON, ended by a NUL byte) after a session starts and when
+ * the rear camera status changes:
  *   Camera.Menu.status.rearCam=<status>\nCHKSUM=<sum of the bytes before it, mod 65536>\n\0
  *
  * File socket: raw bytes. The camera sends a file or thumbnail FILE_DELAY_MS after its reply (so
@@ -253,6 +255,14 @@ final class CommandServer {
 		Connection c = holder;
 		if (c != null) {
 			c.send(new Json().put("msg_id", 7).put("type", "app_status").put("param", appStatus()).toString());
+		}
+	}
+
+	/** Tells the session holder that a clip is finished: its JSON path (after recording stops). */
+	void pushVideoComplete(String path) {
+		Connection c = holder;
+		if (c != null) {
+			c.send(new Json().put("msg_id", 7).put("type", "video_record_complete").put("param", path).toString());
 		}
 	}
 
@@ -503,9 +513,15 @@ final class CommandServer {
 					.put("sn", "SN0000000001").toString());
 			return;
 		case 0x201: // record start
-		case 0x202: // record stop
-			c.send(reply(cam.record(msgId == 0x201) ? OK : INVALID_OPERATION, msgId).toString());
+		case 0x202: { // record stop
+			boolean done = cam.record(msgId == 0x201);
+			String clip = done && msgId == 0x202 ? cam.closeClip() : null;
+			c.send(reply(done ? OK : INVALID_OPERATION, msgId).toString());
+			if (clip != null) {
+				pushVideoComplete(clip);
+			}
 			return;
+		}
 		case 0x301: { // take photo
 			if (!cam.sdPresent()) {
 				c.send(reply(UNKNOWN_ERROR, msgId).toString());

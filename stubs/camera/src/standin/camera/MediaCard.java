@@ -49,6 +49,7 @@ final class MediaCard {
 	static final int THUMB_WIDTH = 160;
 
 	private static final Pattern PHOTO_NAME = Pattern.compile("IMG(\\d+)[FR]\\.JPG", Pattern.CASE_INSENSITIVE);
+	private static final Pattern VIDEO_NAME = Pattern.compile("(\\d+)[FR]\\.MP4", Pattern.CASE_INSENSITIVE);
 
 	private final File root;
 	private final String rootPath;
@@ -203,6 +204,26 @@ final class MediaCard {
 		File f = new File(root, PHOTO + File.separator + side + File.separator
 				+ String.format(Locale.US, "IMG%04d%s.JPG", number, side));
 		java.nio.file.Files.write(f.toPath(), renderPhoto(number, rear));
+		return f;
+	}
+
+	/**
+	 * Writes a new normal video nnnnF.MP4, one more than the highest number of the normal videos,
+	 * and returns it: 32 KB of filler, no picture.
+	 */
+	File writeVideo() throws IOException {
+		int max = 0;
+		for (File f : files(NORMAL)) {
+			Matcher m = VIDEO_NAME.matcher(f.getName());
+			if (m.matches()) {
+				max = Math.max(max, Integer.parseInt(m.group(1)));
+			}
+		}
+		File f = new File(root, NORMAL + File.separator + "F" + File.separator
+				+ String.format(Locale.US, "%04dF.MP4", max + 1));
+		byte[] clip = new byte[32 * 1024];
+		Arrays.fill(clip, (byte) (max + 1));
+		java.nio.file.Files.write(f.toPath(), clip);
 		return f;
 	}
 

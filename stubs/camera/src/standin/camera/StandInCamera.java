@@ -249,6 +249,14 @@ public class StandInCamera {
 		return true;
 	}
 
+	/**
+	 * Closes the clip recorded until recording stopped: a new normal video. Returns its path in the
+	 * JSON protocol, /tmp/fuse_d/SHARE/<name>.
+	 */
+	synchronized String closeClip() throws IOException {
+		return MediaCard.AMBA_ROOT + "SHARE/" + card.writeVideo().getName();
+	}
+
 	synchronized void setPlayback(boolean on) {
 		playback = on;
 	}

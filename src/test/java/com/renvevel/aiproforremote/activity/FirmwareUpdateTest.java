@@ -90,6 +90,7 @@ public class FirmwareUpdateTest {
 		new File(camera.getMediaFolder(), "android_update.txt").delete();
 		new FileUtils().RecursionDeleteFile(update);
 		SharedPreferencesDealRemote.getInstance().setKeyValue("newest_ver", "");
+		SharedPreferencesDealRemote.getInstance().removeKey("download_by_takePhoto");
 		CommandSocket.getInstance().disConnect();
 		waitFor(() -> !CommandSocket.getInstance().isConnected() && !DeviceLinkState.getInstance().getSessionState());
 	}
@@ -148,6 +149,8 @@ public class FirmwareUpdateTest {
 		update.mkdirs();
 		Files.write(new File(update, "15090219").toPath(), image);
 		SharedPreferencesDealRemote.getInstance().setKeyValue("newest_ver", "15090219");
+		// the push stops recording: no auto-download of the clip the camera closes (its dialog would be the latest)
+		SharedPreferencesDealRemote.getInstance().setKeyValue("download_by_takePhoto", false);
 		int completes = count("\"msg_id\":134217748");
 		settingsWith(FW_397).findViewById(R.id.bt_update_dvr).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -14,6 +14,7 @@ import com.renvevel.aiproforremote.activity.DvrPictureActTest;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
+import com.renvevel.aiproforremote.function.AmbaDeviceCommand;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
 import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.manager.DeviceLinkManager;
@@ -31,15 +32,21 @@ import java.io.File;
 
 import standin.camera.StandInCamera;
 
-/** J16: a photo the camera takes is downloaded to the phone on its own when download_by_takePhoto is on. */
+/**
+ * J16: a photo the camera takes, and a clip it closes, are downloaded to the phone on their own
+ * when download_by_takePhoto is on.
+ */
 @RunWith(AppTestRunner.class)
 public class AutoDownloadTest {
+	static final String RECORD = "Camera.Preview.MJPEG.status.record";
+
 	private StandInCamera camera;
 	private MainAct main;
 
 	/**
 	 * No link left from an earlier test (its session's end drops the app's pending transfers), one
-	 * older photo on the camera, the app's folders made, then the camera tab with a new session.
+	 * older photo and no videos on the camera, the app's folders made, then the camera tab with a
+	 * new session.
 	 */
 	@Before
 	public void cameraTabWithSession() throws Exception {
@@ -49,7 +56,7 @@ public class AutoDownloadTest {
 				return !CommandSocket.getInstance().isConnected() && !DeviceLinkState.getInstance().getSessionState();
 			}
 		});
-		camera = DvrPictureActTest.cleanCamera("Photo");
+		camera = DvrPictureActTest.cleanCamera("Photo", "Normal");
 		camera.takePhoto(); // IMG0001F/R: the app's photo will be IMG0002F, a name earlier tests' transfers do not use
 		FileSystemManager.getInstance().init(); // the app's folders, as at a start with the storage mounted
 		String[] parts = Application.DVR_IP.split("\\.");
@@ -66,7 +73,7 @@ public class AutoDownloadTest {
 		});
 	}
 
-	/** The command channel MainAct opened closed (its transfers end with it), no photos. */
+	/** The command channel MainAct opened closed (its transfers end with it), no photos or videos, recording. */
 	@After
 	public void leaveCameraAsFound() throws Exception {
 		CommandSocket.getInstance().disConnect();
@@ -75,7 +82,8 @@ public class AutoDownloadTest {
 				return !CommandSocket.getInstance().isConnected() && !DeviceLinkState.getInstance().getSessionState();
 			}
 		});
-		DvrPictureActTest.cleanCamera("Photo");
+		DvrPictureActTest.cleanCamera("Photo", "Normal");
+		camera.setProperty(RECORD, "Recording");
 	}
 
 	interface Check {
@@ -96,19 +104,35 @@ public class AutoDownloadTest {
 	public void photoTakenFromTheCameraTabComesOverByItself() throws Exception {
 		SharedPreferencesDealRemote.getInstance().setKeyValue("download_by_takePhoto", true);
 		main.findViewById(R.id.ib_takePhoto).performClick();
+		File local = downloaded("IMG0002F.JPG");
+		assertEquals(new File(camera.getMediaFolder(), "Photo/F/IMG0002F.JPG").length(), local.length());
+	}
+
+	/** Recording stopped from the app: the clip the camera closes comes into the download folder. */
+	@Test
+	public void clipClosedWhenRecordingStopsComesOverByItself() throws Exception {
+		SharedPreferencesDealRemote.getInstance().setKeyValue("download_by_takePhoto", true);
+		camera.setProperty(RECORD, "Recording");
+		AmbaDeviceCommand.stopRecordByUser();
+		File local = downloaded("0001F.MP4");
+		assertEquals(new File(camera.getMediaFolder(), "Normal/F/0001F.MP4").length(), local.length());
+	}
+
+	/** Waits for the app to announce the named file in its download folder, and returns it. */
+	private static File downloaded(final String name) throws Exception {
 		final File folder = new File(FileSystemManager.getInstance().getFileDownDirectory());
 		final File[] local = new File[1];
 		waitFor(new Check() {
 			public boolean done() {
 				for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 					File f = i.getAction().equals("localmedia_addnewmedia") ? new File(i.getStringExtra("key_string")) : null;
-					if (f != null && f.getParentFile().equals(folder) && f.getName().equalsIgnoreCase("IMG0002F.JPG")) {
+					if (f != null && f.getParentFile().equals(folder) && f.getName().equalsIgnoreCase(name)) {
 						local[0] = f;
 					}
 				}
 				return local[0] != null;
 			}
 		});
-		assertEquals(new File(camera.getMediaFolder(), "Photo/F/IMG0002F.JPG").length(), local[0].length());
+		return local[0];
 	}
 }
