@@ -188,9 +188,14 @@ final class MediaCard {
 
 	/** Number for the next photo: one more than the highest IMGnnnn of the card. */
 	int nextPhotoNumber() {
+		return nextNumber(PHOTO, PHOTO_NAME);
+	}
+
+	/** One more than the highest number of the folder's files whose names match the pattern. */
+	private int nextNumber(String folder, Pattern names) {
 		int max = 0;
-		for (File f : files(PHOTO)) {
-			Matcher m = PHOTO_NAME.matcher(f.getName());
+		for (File f : files(folder)) {
+			Matcher m = names.matcher(f.getName());
 			if (m.matches()) {
 				max = Math.max(max, Integer.parseInt(m.group(1)));
 			}
@@ -212,17 +217,11 @@ final class MediaCard {
 	 * and returns it: 32 KB of filler, no picture.
 	 */
 	File writeVideo() throws IOException {
-		int max = 0;
-		for (File f : files(NORMAL)) {
-			Matcher m = VIDEO_NAME.matcher(f.getName());
-			if (m.matches()) {
-				max = Math.max(max, Integer.parseInt(m.group(1)));
-			}
-		}
+		int number = nextNumber(NORMAL, VIDEO_NAME);
 		File f = new File(root, NORMAL + File.separator + "F" + File.separator
-				+ String.format(Locale.US, "%04dF.MP4", max + 1));
+				+ String.format(Locale.US, "%04dF.MP4", number));
 		byte[] clip = new byte[32 * 1024];
-		Arrays.fill(clip, (byte) (max + 1));
+		Arrays.fill(clip, (byte) number);
 		java.nio.file.Files.write(f.toPath(), clip);
 		return f;
 	}

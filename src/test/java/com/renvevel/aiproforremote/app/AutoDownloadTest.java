@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.RadioGroup;
 
 import com.renvevel.aiproforremote.activity.DvrPictureActTest;
 import com.renvevel.aiproforremote.activity.MainAct;
+import com.renvevel.aiproforremote.activity.MineCamera;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
-import com.renvevel.aiproforremote.function.AmbaDeviceCommand;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
 import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.manager.DeviceLinkManager;
@@ -108,12 +109,22 @@ public class AutoDownloadTest {
 		assertEquals(new File(camera.getMediaFolder(), "Photo/F/IMG0002F.JPG").length(), local.length());
 	}
 
-	/** Recording stopped from the app: the clip the camera closes comes into the download folder. */
+	/**
+	 * A setting changed in 记录仪设置 stops the recording: the clip the camera closes comes into the
+	 * download folder.
+	 */
 	@Test
 	public void clipClosedWhenRecordingStopsComesOverByItself() throws Exception {
 		SharedPreferencesDealRemote.getInstance().setKeyValue("download_by_takePhoto", true);
 		camera.setProperty(RECORD, "Recording");
-		AmbaDeviceCommand.stopRecordByUser();
+		final MineCamera settings = Robolectric.buildActivity(MineCamera.class).setup().visible().get();
+		waitFor(new Check() {
+			public boolean done() {
+				return Application.mRecordStatus.equals("Recording")
+						&& ((RadioGroup) settings.findViewById(R.id.rg_gsensor)).getCheckedRadioButtonId() != -1;
+			}
+		});
+		settings.findViewById(R.id.rb_gsensor3).performClick();
 		File local = downloaded("0001F.MP4");
 		assertEquals(new File(camera.getMediaFolder(), "Normal/F/0001F.MP4").length(), local.length());
 	}
