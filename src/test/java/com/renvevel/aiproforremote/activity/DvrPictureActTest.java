@@ -108,7 +108,8 @@ public class DvrPictureActTest {
 	}
 
 	static boolean broadcast(String action, String value) {
-		for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+		// a copy: the app broadcasts from other threads meanwhile
+		for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
 			if (i.getAction().equals(action) && (value == null || value.equals(i.getStringExtra("key_string")))) {
 				return true;
 			}

@@ -135,7 +135,8 @@ public class AutoDownloadTest {
 		final File[] local = new File[1];
 		waitFor(new Check() {
 			public boolean done() {
-				for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				// a copy: the app broadcasts from other threads meanwhile
+				for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
 					File f = i.getAction().equals("localmedia_addnewmedia") ? new File(i.getStringExtra("key_string")) : null;
 					if (f != null && f.getParentFile().equals(folder) && f.getName().equalsIgnoreCase(name)) {
 						local[0] = f;

@@ -86,7 +86,8 @@ public class StreamPlayerFragmentTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			// a copy: the app broadcasts from other threads meanwhile
+			for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
 				if (i.getAction().equals(action)) {
 					return i;
 				}
