@@ -22,6 +22,7 @@ import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.function.AmbaDeviceCommand;
 import com.renvevel.aiproforremote.function.FileUtils;
+import com.renvevel.aiproforremote.function.SharedPreferencesDeal;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
 import com.renvevel.aiproforremote.manager.CommandSocket;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
@@ -90,7 +91,7 @@ public class FirmwareUpdateTest {
 		new File(camera.getMediaFolder(), "android_update.txt").delete();
 		new FileUtils().RecursionDeleteFile(update);
 		SharedPreferencesDealRemote.getInstance().setKeyValue("newest_ver", "");
-		SharedPreferencesDealRemote.getInstance().removeKey("download_by_takePhoto");
+		SharedPreferencesDeal.getInstance().removeKey("download_by_takePhoto");
 		CommandSocket.getInstance().disConnect();
 		waitFor(() -> !CommandSocket.getInstance().isConnected() && !DeviceLinkState.getInstance().getSessionState());
 	}
@@ -149,8 +150,9 @@ public class FirmwareUpdateTest {
 		update.mkdirs();
 		Files.write(new File(update, "15090219").toPath(), image);
 		SharedPreferencesDealRemote.getInstance().setKeyValue("newest_ver", "15090219");
-		// the push stops recording: no auto-download of the clip the camera closes (its dialog would be the latest)
-		SharedPreferencesDealRemote.getInstance().setKeyValue("download_by_takePhoto", false);
+		// the push stops recording: no auto-download of the clip the camera closes (its dialog would be
+		// the latest), through the preferences that the app's clip receiver reads
+		SharedPreferencesDeal.getInstance().setKeyValue("download_by_takePhoto", false);
 		int completes = count("\"msg_id\":134217748");
 		settingsWith(FW_397).findViewById(R.id.bt_update_dvr).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
