@@ -425,13 +425,12 @@ final class CgiServer {
 				if (value.equals("record")) {
 					boolean on = !cam.isRecording();
 					cam.record(on);
-					String clip = on ? null : cam.closeClip();
 					CommandServer c = commandServer();
 					if (c != null) {
 						c.pushAppStatus();
-						if (clip != null) {
-							c.pushVideoComplete(clip);
-						}
+					}
+					if (!on) {
+						cam.closeClip();
 					}
 				} else if (value.equals("capture")) {
 					if (!cam.sdPresent()) {

@@ -515,10 +515,9 @@ final class CommandServer {
 		case 0x201: // record start
 		case 0x202: { // record stop
 			boolean done = cam.record(msgId == 0x201);
-			String clip = done && msgId == 0x202 ? cam.closeClip() : null;
 			c.send(reply(done ? OK : INVALID_OPERATION, msgId).toString());
-			if (clip != null) {
-				pushVideoComplete(clip);
+			if (done && msgId == 0x202) {
+				cam.closeClip();
 			}
 			return;
 		}

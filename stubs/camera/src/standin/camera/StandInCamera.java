@@ -250,11 +250,17 @@ public class StandInCamera {
 	}
 
 	/**
-	 * Closes the clip recorded until recording stopped: a new normal video. Returns its path in the
-	 * JSON protocol, /tmp/fuse_d/SHARE/<name>.
+	 * Closes the clip recorded until recording stopped: a new normal video, announced to the app
+	 * with its JSON path, /tmp/fuse_d/SHARE/<name>.
 	 */
-	synchronized String closeClip() throws IOException {
-		return MediaCard.AMBA_ROOT + "SHARE/" + card.writeVideo().getName();
+	void closeClip() throws IOException {
+		String path;
+		synchronized (this) {
+			path = MediaCard.AMBA_ROOT + "SHARE/" + card.writeVideo().getName();
+		}
+		if (commands != null) {
+			commands.pushVideoComplete(path);
+		}
 	}
 
 	synchronized void setPlayback(boolean on) {
