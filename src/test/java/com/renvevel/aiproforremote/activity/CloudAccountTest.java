@@ -167,7 +167,7 @@ public class CloudAccountTest {
 
 	/** The main screen on its settings tab (MineFragmentCloud). */
 	static MainAct settingsTab() {
-		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+		MainAct main = Robolectric.buildActivity(MainAct.class).setup().visible().get();
 		main.findViewById(R.id.fragment_item_setting).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;

@@ -110,15 +110,12 @@ public class FavouritesTest {
 			Files.copy(new File(Cameras.camera().getMediaFolder(), "Photo/F/" + n).toPath(), new File(down, n).toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
 		}
-		MainAct main = Robolectric.buildActivity(MainAct.class).setup().visible().get();
-		main.findViewById(R.id.fragment_item_setting).performClick();
-		idle();
+		MainAct main = CloudAccountTest.settingsTab();
 		Button collect = (Button) main.findViewById(R.id.bt_collect);
 		assertTrue(collect.isShown());
 		assertEquals("收藏", collect.getText().toString());
 		collect.performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(Collect.class.getName(), intent.getComponent().getClassName());
+		Intent intent = SettingsPagesTest.started(main, Collect.class);
 		Collect screen = Robolectric.buildActivity(Collect.class, intent).setup().visible().get();
 		screen.getActionBar().getCustomView().findViewById(R.id.iv_picture).performClick();
 		idle();

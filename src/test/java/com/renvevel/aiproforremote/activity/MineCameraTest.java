@@ -67,7 +67,7 @@ public class MineCameraTest {
 	}
 
 	/** The settings screen once it shows the camera's values (its controls then send changes). */
-	private static MineCamera settings() throws Exception {
+	public static MineCamera settings() throws Exception {
 		return settings(Robolectric.buildActivity(MineCamera.class));
 	}
 
@@ -77,6 +77,7 @@ public class MineCameraTest {
 			public Boolean call() {
 				return ((TextView) act.findViewById(R.id.tv_FwVer)).getText().toString().contains("KPT")
 						&& ((RadioGroup) act.findViewById(R.id.rg_recordTime)).getCheckedRadioButtonId() != -1
+						&& ((RadioGroup) act.findViewById(R.id.rg_gsensor)).getCheckedRadioButtonId() != -1
 						&& Application.mRecordStatus.equals("Recording");
 			}
 		});

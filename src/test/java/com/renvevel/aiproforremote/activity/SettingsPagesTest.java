@@ -37,7 +37,7 @@ public class SettingsPagesTest {
 				shadowOf((WebView) shop.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 
-	private static Intent started(MainAct main, Class<?> screen) {
+	static Intent started(MainAct main, Class<?> screen) {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;

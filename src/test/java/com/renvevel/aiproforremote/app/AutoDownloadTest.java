@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.widget.RadioGroup;
 
 import com.renvevel.aiproforremote.activity.DvrPictureActTest;
 import com.renvevel.aiproforremote.activity.MainAct;
-import com.renvevel.aiproforremote.activity.MineCamera;
+import com.renvevel.aiproforremote.activity.MineCameraTest;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.function.SharedPreferencesDealRemote;
@@ -117,14 +116,7 @@ public class AutoDownloadTest {
 	public void clipClosedWhenRecordingStopsComesOverByItself() throws Exception {
 		SharedPreferencesDealRemote.getInstance().setKeyValue("download_by_takePhoto", true);
 		camera.setProperty(RECORD, "Recording");
-		final MineCamera settings = Robolectric.buildActivity(MineCamera.class).setup().visible().get();
-		waitFor(new Check() {
-			public boolean done() {
-				return Application.mRecordStatus.equals("Recording")
-						&& ((RadioGroup) settings.findViewById(R.id.rg_gsensor)).getCheckedRadioButtonId() != -1;
-			}
-		});
-		settings.findViewById(R.id.rb_gsensor3).performClick();
+		MineCameraTest.settings().findViewById(R.id.rb_gsensor3).performClick();
 		File local = downloaded("0001F.MP4");
 		assertEquals(new File(camera.getMediaFolder(), "Normal/F/0001F.MP4").length(), local.length());
 	}
