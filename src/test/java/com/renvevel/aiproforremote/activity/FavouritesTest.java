@@ -23,6 +23,7 @@ import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Cameras;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,15 @@ public class FavouritesTest {
 	public static void takePhotos() throws Exception {
 		first = name(Cameras.camera().takePhoto());
 		second = name(Cameras.camera().takePhoto());
+	}
+
+	/** The camera is shared by all tests: its photos as this class found them. */
+	@AfterClass
+	public static void removePhotos() throws Exception {
+		for (String n : new String[] {first, second}) {
+			new File(Cameras.camera().getMediaFolder(), "Photo/F/" + n).delete();
+			new File(Cameras.camera().getMediaFolder(), "Photo/R/" + n.replace("F.JPG", "R.JPG")).delete();
+		}
 	}
 
 	@Before

@@ -89,6 +89,7 @@ public class FirmwareUpdateTest {
 		cloud.removeFirmware("M17W-zip");
 		new File(camera.getMediaFolder(), "firmware1.bin").delete();
 		new File(camera.getMediaFolder(), "android_update.txt").delete();
+		DvrPictureActTest.cleanCamera("Normal"); // the clip the push's stop of the recording closed
 		new FileUtils().RecursionDeleteFile(update);
 		SharedPreferencesDealRemote.getInstance().setKeyValue("newest_ver", "");
 		SharedPreferencesDeal.getInstance().removeKey("download_by_takePhoto");

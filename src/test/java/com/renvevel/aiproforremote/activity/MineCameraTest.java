@@ -89,11 +89,11 @@ public class MineCameraTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** The camera is shared: its settings, recording and card as the tests found them. */
+	/** The camera is shared: its settings, recording and card (no clips that stops closed) as the tests found them. */
 	@Before
 	@After
 	public void restoreCamera() throws Exception {
-		StandInCamera camera = DvrPictureActTest.cleanCamera("Photo");
+		StandInCamera camera = DvrPictureActTest.cleanCamera("Photo", "Normal");
 		camera.setProperty("Camera.Menu.AWB", "AUTO");
 		camera.setProperty("Camera.Menu.LoopingVideo", "3MIN");
 		camera.setProperty("Camera.Menu.MuteStatus", "OFF");

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvevel.aiproforremote.activity.CloudLivePayerAct;
+import com.renvevel.aiproforremote.activity.DvrPictureActTest;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
@@ -58,13 +59,17 @@ public class LivePreviewTest {
 		tip = (TextView) main.get().findViewById(R.id.tv_connectTip);
 	}
 
-	/** The camera's stream type and recording as found; the command channel closed (not by idling the looper). */
+	/**
+	 * The camera's stream type and recording as found, without the clips its stops closed; the
+	 * command channel closed (not by idling the looper).
+	 */
 	@After
 	public void leaveCameraAsFound() throws Exception {
 		camera.setProperty(AV, av);
 		if (!camera.isRecording()) {
 			CameraCommand.sendRequest(CameraCommand.commandCameraRecordUrl());
 		}
+		DvrPictureActTest.cleanCamera("Normal");
 		StreamPlayerFragmentTest.closeChannel();
 	}
 
