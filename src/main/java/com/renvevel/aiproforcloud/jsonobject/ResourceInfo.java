@@ -168,12 +168,9 @@ public class ResourceInfo implements BaseResourceInfo, Comparable<ResourceInfo> 
 	@Override
 	public int compareTo(ResourceInfo another) {
 
-        // Newest upload first. Equal times return -1 both ways, and a null uploadTime throws when
+        // Newest upload first. Equal times return 0, and a null uploadTime throws when
         // unboxed.
-        if((getUploadTime()-another.getUploadTime())<0){
-            return 1;
-        }
-        return -1;
+        return Long.compare(another.getUploadTime(), getUploadTime());
 	}
 	
 	
