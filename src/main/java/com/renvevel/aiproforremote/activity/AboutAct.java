@@ -85,11 +85,13 @@ public class AboutAct extends Activity implements TopFunctionBarInterface {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Null or empty replies leave the firmware label untouched.
                 if (responseString != null && !responseString.isEmpty()) {
-                    // If the marker is absent, split yields one element and strArray[1] throws
-                    // inside the callback.
+                    // If the marker is absent, split yields one element and the label is left
+                    // untouched.
                     String[] strArray = responseString.split("Camera.Menu.FWversion=");
-                    Application.FwVer = new String(strArray[1]);
-                    tv_FwVer.setText(Application.getAppString(R.string.Firmware_version) + Application.FwVer);
+                    if (strArray.length > 1) {
+                        Application.FwVer = new String(strArray[1]);
+                        tv_FwVer.setText(Application.getAppString(R.string.Firmware_version) + Application.FwVer);
+                    }
                 }
             }
 
