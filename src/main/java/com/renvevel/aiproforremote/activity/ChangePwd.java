@@ -65,9 +65,12 @@ public class ChangePwd extends BaseActivity implements TopFunctionBarInterface {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 Logd("onSuccess:"+responseString);
-                // A body that does not parse leaves ret null, and ret.isSuccess() would then
-                // throw.
+                // A body that does not parse leaves ret null, which is reported as a failure.
                 NormalReturn ret= (NormalReturn) GsonDeal.jsonObjectFromString(responseString,NormalReturn.class);
+                if(ret==null){
+                    Application.showToast("修改失败");
+                    return;
+                }
                 if(ret.isSuccess()){
                     // The stored password is updated only after the server confirms success, read
                     // again from the field at response time.
