@@ -228,18 +228,26 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface
 
                     if (resultStatus != null && !resultStatus.isEmpty()) {
                         // Index 1 is the text after the first "Camera.Menu.FWversion=" marker; a
-                        // response without that marker has a single element and this throws
-                        // ArrayIndexOutOfBoundsException.
-                        resultStatus = resultStatus.split("Camera.Menu.FWversion=")[1];
+                        // response without text after that marker is ignored.
+                        String[] fwParts = resultStatus.split("Camera.Menu.FWversion=");
+                        if (fwParts.length < 2) {
+                            return;
+                        }
+                        resultStatus = fwParts[1];
                         Application.FwVer = resultStatus;
 
                         float ver_890 = Float.parseFloat("1.3");
                         float ver_892 = Float.parseFloat("1.7");
                         // The firmware string after the "Camera.Menu.FWversion=" marker must hold
                         // at least 13 characters; characters 10 to 12 are read as a decimal
-                        // version such as "1.2", and a shorter or non-numeric value throws inside
-                        // this callback.
-                        float ver_rightNow = Float.parseFloat(resultStatus.substring(10, 13));
+                        // version such as "1.2", and a shorter or non-numeric value skips the
+                        // version check.
+                        float ver_rightNow;
+                        try {
+                            ver_rightNow = Float.parseFloat(resultStatus.substring(10, 13));
+                        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                            return;
+                        }
 
                         Log.e("MYZ_MainActivity", "ver_890 = " + ver_890);
                         Log.e("MYZ_MainActivity", "ver_892 = " + ver_892);
@@ -392,8 +400,10 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface
             @Override
             public void run() {
                 ArrayList<String> dataList = getConnectedHotIP();
-                // An empty result makes size() - 1 equal to -1 and get throws inside the timer
-                // thread; at least one entry is needed.
+                // An empty result is skipped until the next poll; at least one entry is needed.
+                if (dataList.isEmpty()) {
+                    return;
+                }
                 if (dataList.get(dataList.size() - 1).toString().length() > 7) {
                     TimerTask timerTask = new TimerTask() {
 
@@ -625,9 +635,9 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface
                     if (!mac.isEmpty()) {
                         Logd("Mac:" + mac);
                         String[] macCheckArray = mac.split(":");
-                        // A MAC with fewer than three colon-separated parts throws here; the catch
-                        // then returns the addresses collected so far.
-                        if (macCheckArray[0].equals("00") && macCheckArray[1].equals("00") && macCheckArray[2].equals("00")) {
+                        // A MAC with fewer than three colon-separated parts, such as the header's
+                        // fourth field, is skipped like an incomplete entry.
+                        if (macCheckArray.length < 3 || macCheckArray[0].equals("00") && macCheckArray[1].equals("00") && macCheckArray[2].equals("00")) {
                         } else {
                             macList.add(ip);
                         }

@@ -6,6 +6,7 @@ import static com.renvevel.aiproforremote.activity.DvrPictureActTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,14 @@ public class FirmwareUpdateTest {
 		});
 		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_msg);
 		assertEquals(msg.getContext().getString(R.string.check_update), msg.getText().toString());
+	}
+
+	/** Another model's shorter firmware version is read without a crash or the prompt. */
+	@Test
+	public void shortFirmwareIsRead() throws Exception {
+		settingsWith("V1.0");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	private int count(String part) {
