@@ -824,8 +824,10 @@ public class MineCamera extends BaseActivity implements
 							// Keeps the text after the property key, for example
 							// "Camera.Menu.FWversion=1.0" gives "1.0".
 							String[] newFwVer = responseString.split("Camera.Menu.FWversion=");
-							mFWVersionRet = new String(newFwVer[1]);
-							Application.FwVer = mFWVersionRet;
+							if (newFwVer.length > 1) {
+								mFWVersionRet = new String(newFwVer[1]);
+								Application.FwVer = mFWVersionRet;
+							}
 							updateHandler();
 						}
 					}
