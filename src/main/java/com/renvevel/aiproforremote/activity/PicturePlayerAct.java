@@ -269,9 +269,11 @@ public class PicturePlayerAct extends BaseActivity implements PicturePlayerBarIn
 			List<AiproMedia> items = MediaLibrary.getInstance()
 					.getPictureItems();
 
+			mPicItemList = new ArrayList<>();
 			for (AiproMedia Item : items) {
 				if (Item.getLocation().equals(strPicLoacation)) {
 					mPicItem = Item;
+					mPicItemList.add(Item);
 					break;
 				}
 			}
@@ -424,6 +426,8 @@ public class PicturePlayerAct extends BaseActivity implements PicturePlayerBarIn
 
 	@Override
 	public void clickShared() {
+		if(mPicturePage!=null)
+			mCurPicItem=mPicturePage.getCurrentItem();
 		ShareSdkUtils ShareSdk = new ShareSdkUtils(PicturePlayerAct.this);
 		ShareSdk.toShareImage("",
 				"\u884c\u8f66\u56fe\u7247\u5206\u4eab",
