@@ -498,7 +498,9 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
-
+				obstructControlHandlerEx.ObstructDialogHide();
+				Application.showToast(R.string.dialog_tip_login_fail);
+				Logd("150303 - onFailure - arg2 = " + responseString);
 			}
 
 		});
