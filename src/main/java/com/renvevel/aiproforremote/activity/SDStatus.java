@@ -118,8 +118,15 @@ public class SDStatus extends BaseActivity implements TopFunctionBarInterface
 					Logd("------- onSuccess!----------" + responseString);
 					// The value follows the first '='; with "SDTotalSpace=29.72G" this gives 29.72
 					// after the "G" is removed.
-					String strTotalSpace = responseString.substring(responseString.indexOf("=") + 1);
-					total = Float.valueOf(strTotalSpace.replace("G", ""));
+					try
+					{
+						String strTotalSpace = responseString.substring(responseString.indexOf("=") + 1);
+						total = Float.valueOf(strTotalSpace.replace("G", ""));
+					} catch (Exception e)
+					{
+						e.printStackTrace();
+						return;
+					}
 					
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.setTimeout(6000);
