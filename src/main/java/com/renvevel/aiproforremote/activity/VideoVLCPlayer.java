@@ -254,6 +254,7 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
         // activity is gone. Runnables posted by play() use their own Handler and are not removed
         // here.
         mCameraStatusHandler1.removeCallbacksAndMessages(null);
+        Application.getInstance().unregisterReceiver(RecordStatusReceiver);
         super.onDestroy();
     }
 
