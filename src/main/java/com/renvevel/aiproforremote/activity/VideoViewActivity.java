@@ -283,6 +283,7 @@ public class VideoViewActivity extends VideoBaseActivity implements SeekBar.OnSe
                     // Pre-decrement moves the index before the lookup, so the URL and the title
                     // both follow the new entry.
                     mCurPlayUrl = mPlays.get(--mIndex);
+                    videoTotalTime = 0;
                     mVideoNameTv.setText(getVieoName(mPlays.get(mIndex)));
                     mPlayIbtn.setImageResource(android.R.drawable.ic_media_pause);
                     mPlaying = true;
@@ -309,6 +310,7 @@ public class VideoViewActivity extends VideoBaseActivity implements SeekBar.OnSe
                     mTotalTimeTv.setText("00:00");
                     mSeekbar.setProgress(0);
                     mCurPlayUrl = mPlays.get(++mIndex);
+                    videoTotalTime = 0;
                     mVideoNameTv.setText(getVieoName(mPlays.get(mIndex)));
                     mPlayIbtn.setImageResource(android.R.drawable.ic_media_pause);
                     mPlaying = true;
