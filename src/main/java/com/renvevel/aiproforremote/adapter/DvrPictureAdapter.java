@@ -652,16 +652,15 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode> {
             // The type is 1 only when the name contains lowercase ".jpg", so names ending in
             // ".JPG" get 0.
             int type = fileName.contains(".jpg") ? 1 : 0;
-            Collect collect = new Collect(null, fileName.substring(fileName
+            final Collect collect = new Collect(null, fileName.substring(fileName
                     .lastIndexOf("/") + 1), type);
 
 			QueryBuilder<Collect> queryBuilder = collectDao.queryBuilder()
 					.where(CollectDao.Properties.Name.eq(fileName
 							.substring(fileName.lastIndexOf("/") + 1)));
 			// Clicking toggles collection by short name. When the name is not stored yet, it is
-			// inserted before asking, so cancelling the dialog still leaves it recorded.
+			// inserted only once collection goes ahead, so cancelling the dialog leaves it unrecorded.
 			if (queryBuilder.list().size() == 0) {
-				collectDao.insert(collect); // 客户端收藏数据
                 FileUtils fileUtils=FileUtils.getInstance();
                 if(fileUtils.externalIsExist()){
                     File file=new File(fileUtils.getSDPATH()+"Aipro/");
@@ -680,6 +679,7 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode> {
                     if (mySet.contains(fileName_short)
                             || mySet.contains(fileName_short.toLowerCase(Locale.US))
                             || mySet.contains(fileName_short.toUpperCase(Locale.US))) {
+                        collectDao.insert(collect); // 客户端收藏数据
                         Application.getInstance().showToast(R.string.succeed_collect);
                         img_final.setBackgroundResource(R.drawable.collect_sel);
                         return;
@@ -693,6 +693,7 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode> {
                         .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
+                                collectDao.insert(collect); // 客户端收藏数据
                                 List<FileNode> data = new ArrayList<>();
                                 try {
                                     data.add(new FileNode(fileName));

@@ -162,6 +162,19 @@ public class DvrPictureActTest {
 		assertEquals(2, act.adapter.getCount());
 	}
 
+	/** A photo's star asks to download it; cancelling leaves it uncollected, so the next tap asks again. */
+	@Test
+	public void cancelledCollectIsNotStored() throws Exception {
+		camera.setProperty("Camera.Menu.status.rearCam", "NONE");
+		camera.takePhoto();
+		View star = row(start(1).myPullRefreshListView, 0).findViewById(R.id.preview_collect_btn);
+		assertTrue(star.isShown());
+		star.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative).performClick();
+		star.performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** The listing goes on page by page (16 files a request) until a short page. */
 	@Test
 	public void listingPagesUntilAShortPage() throws Exception {
