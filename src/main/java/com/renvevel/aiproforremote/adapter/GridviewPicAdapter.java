@@ -87,8 +87,8 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T>{
 	
 		Log.d("getView","getChildCount,position:"+parent.getChildCount()+","+position);
 		
-		// only bind when the requested position is the next child to be laid out
-		if(parent.getChildCount()==position){
+		// bind every requested position
+		if(position < getCount()){
 			Log.d("getView","getView,xiang deng,mCount:"+mCount);
 			// mCount counts repeated calls for position 0 in a row. A second one (mCount 2) is
 			// dropped, and any other position resets it.
@@ -103,9 +103,10 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T>{
 			
 
 			
-			// Position 0 is bound only once for the life of the adapter. Later requests for it
-			// return the recycled view as it is.
-			if(hasLoadPos0&&position==0){
+			// Position 0 is bound once. A later request for it returns the recycled view as it is
+			// only if that view already shows the same item.
+			if(hasLoadPos0&&position==0&&getItem(position)!=null&&viewHolder.id!=null
+					&&viewHolder.id.equals(((BaseResourceInfo) getItem(position)).getId())){
 				return convertView;
 			}
 			if(position==0)
@@ -118,6 +119,7 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T>{
 				if(ss!=null&&ss.isAllowShare){
 
 
+					viewHolder.iv_checkIcon.setVisibility(View.GONE);
 					for(Map.Entry<String, String> e: shareEntity_all.entrySet()) {
 						if(e.getKey().equals(((BaseResourceInfo) getItem(position)).getId())) {
 							viewHolder.iv_checkIcon.setVisibility(View.VISIBLE);
@@ -136,12 +138,16 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T>{
 				viewHolder.iv_resource_picture.setImageResource(R.drawable.thumb_loading);
 				
 				if(viewHolder.tv_resouce_name.getText().toString().toUpperCase().contains(".MP4")){
-					// The video and GPS icons are only ever shown or hidden here, never reset. A
-					// recycled row keeps whatever the previous item set.
+					// The video and GPS icons are set here for every item, so a recycled row
+					// does not keep what the previous item set.
 					viewHolder.iv_videoIcon.setVisibility(View.VISIBLE);
+				}else{
+					viewHolder.iv_videoIcon.setVisibility(View.GONE);
 				}
 				if(((BaseResourceInfo) getItem(position)).getLongitude()==0||((BaseResourceInfo) getItem(position)).getLatitude()==0){
 					viewHolder.imageview_GPS.setVisibility(View.GONE);
+				}else{
+					viewHolder.imageview_GPS.setVisibility(View.VISIBLE);
 				}
 				// Thumbnails are cached by resource id. NetImage below stores new ones under that
 				// same id.
@@ -176,6 +182,7 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T>{
 						image.getImage(uri, mcontext, ((BaseResourceInfo) getItem(position)).getId() ,viewHolder.iv_resource_picture, true);
 					}else
 					{final ViewHolder vh = viewHolder;
+					final String reqId = ((BaseResourceInfo) getItem(position)).getId();
 						
 				
 						
@@ -189,13 +196,14 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T>{
 								String responseString) {
 							NetImage image = new NetImage();
 							// position is captured by the callback. If the row is recycled before
-							// the reply arrives, the image goes into the ViewHolder's current
-							// view.
+							// the reply arrives, the image is not drawn into the ViewHolder's
+							// current view.
 							String uri = "http://www.media-host.example/download/"+ UserInfoRecord.getInstance().getLoginUserId()+"/"+"ldpi-"+((BaseResourceInfo) getItem(position)).getFileName(); 
 							if(uri.toUpperCase().contains(".MP4")){
 								uri += ".jpg";
 							}
-							image.getImage(uri, mcontext, ((BaseResourceInfo) getItem(position)).getId() ,vh.iv_resource_picture, true);
+							if(reqId == null ? vh.id == null : reqId.equals(vh.id))
+								image.getImage(uri, mcontext, ((BaseResourceInfo) getItem(position)).getId() ,vh.iv_resource_picture, true);
 						
 							ResourceInfo r = new ResourceInfo();
 							r.setFileName(((BaseResourceInfo) getItem(position)).getFileName());
