@@ -23,9 +23,8 @@ public class JsonParse {
 	}
 	
 	/**
-	 * Reads a single JSON object key by key; any key it does not recognise is consumed with
-	 * nextString, so an unknown key holding an object or array raises IOException and ends parsing
-	 * with the fields read so far kept.
+	 * Reads a single JSON object key by key; the value of any key it does not recognise is skipped,
+	 * whatever its type.
 	 */
 	public static AmbaJsonObject getAmbaResponseJsonObject(String s){
 		AmbaJsonObject ambaJsonObject = new AmbaJsonObject();
@@ -194,12 +193,13 @@ public class JsonParse {
 				else if (strName.equals("thumb_file"))
 					ambaJsonObject.mAmbaMediaInfo.mThumbFile = jsonReader.nextString();
 				else if (strName.equals("size")) {
-					// A "size" under any other msg_id is not consumed, so the following nextName
-					// fails.
+					// A "size" under any other msg_id is skipped.
 					if (ambaJsonObject.mMsgId == 0x402)
 						ambaJsonObject.mAmbaMediaInfo.mSize = jsonReader.nextInt();
 					else if (ambaJsonObject.mMsgId == 0x505 || ambaJsonObject.mMsgId == 0x401)
 						ambaJsonObject.mSize = jsonReader.nextInt();
+					else
+						jsonReader.skipValue();
 				}
 				else if (strName.equals("date"))
 					ambaJsonObject.mAmbaMediaInfo.mDate = jsonReader.nextString();
@@ -222,7 +222,7 @@ public class JsonParse {
 					jsonReader.endArray();
 				}
 				else
-					jsonReader.nextString();
+					jsonReader.skipValue();
 			}
 		}
 		catch (IOException e){
