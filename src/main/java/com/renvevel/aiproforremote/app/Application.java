@@ -303,9 +303,9 @@ public class Application extends BaseApplication {
                         Logd("Mac:" + mac);
                         String[] macaddr = mac.split(":");
                         // An entry whose hardware address begins 00:00:00 is an incomplete ARP
-                        // entry and is not counted as a connected host. The test assumes the
-                        // fourth field has at least three colon-separated parts.
-                        if (macaddr[0].equals("00") && macaddr[1].equals("00") && macaddr[2].equals("00"))
+                        // entry and is not counted as a connected host. A fourth field with fewer
+                        // than three colon-separated parts, such as the header's, is skipped too.
+                        if (macaddr.length < 3 || (macaddr[0].equals("00") && macaddr[1].equals("00") && macaddr[2].equals("00")))
                             continue;
                     }
 
@@ -340,6 +340,8 @@ public class Application extends BaseApplication {
                                              final ArrayList<String> hotip = getConnectedHotIP();
                                              SharedPreferencesDealRemote.getInstance().getKeyValue("sta_ip", "");
 
+                                             if (hotip.isEmpty())
+                                                 return;
                                              //取当前获取的IP中最后一个，不可用时计数并等待下次获取
                                              if (hotip.get(hotip.size() - 1).toString().length() <= 7 && DVR_IP.equals("192.168.42.1")) {
                                                  BaseApplication.Logd("unusable IP:", hotip.get(hotip.size() - 1).toString());
