@@ -337,9 +337,8 @@ public class DeviceAllInfo {
     }
 
     /**
-     * Queues every path first, then starts the transfer once. Only "D:"-prefixed paths are mapped;
-     * for any other path the directory and name from the previous entry are reused, or null if it
-     * is the first.
+     * Queues every path first, then starts the transfer once. A "D:"-prefixed path has the prefix
+     * replaced by the device root; any other path is joined onto the root with a "/".
      */
     public void addTransferTask(String[] path) {
 
@@ -352,6 +351,8 @@ public class DeviceAllInfo {
                 // There is no "/" between the root and the rest, so the rest must already begin
                 // with one.
                 filePathOnDevice = PATHINDEVICE + filePath.substring(PATHINDVR_D.length());
+            } else {
+                filePathOnDevice = PATHINDEVICE + "/" + filePath;
             }
             if (filePathOnDevice != null) {
                 recordFileDirectory = filePathOnDevice.substring(0, filePathOnDevice.lastIndexOf(DIRECTORY_SYMBOL));
