@@ -59,7 +59,10 @@ public class CollectLocalVideo extends Fragment {
 				flag = false;
 			}
 			if (showCollect == 1) {
-				list = CollectUtils.getCollectData(getActivity(), FileList.getInstance().getVideoList());
+				List<Map<String, Object>> collected = new ArrayList<Map<String, Object>>(
+						CollectUtils.getCollectData(getActivity(), FileList.getInstance().getVideoList()));
+				list.clear();
+				list.addAll(collected);
 			}
 
 			adapter.notifyDataSetChanged();
