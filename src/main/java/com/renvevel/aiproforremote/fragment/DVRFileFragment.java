@@ -3,6 +3,7 @@ package com.renvevel.aiproforremote.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -126,6 +127,17 @@ public class DVRFileFragment extends MainFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        receiver = new BroadcastReceiverForDVRFragment();
+        getActivity().registerReceiver(receiver, new IntentFilter("com.renvevel.aiproforremote.image.success"));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -240,10 +252,9 @@ public class DVRFileFragment extends MainFragment {
                         point1.x = point.x - 16;
                         point1.y = point.y - 30;
                     }
-                    // OPTIONS_RECYCLE_INPUT lets extractThumbnail recycle bitmap1 when it returns
-                    // a new bitmap, so only bitmap2 is used after a non-null result.
-                    Bitmap bitmap2 = ThumbnailUtils.extractThumbnail(bitmap1, point1.x, point1.y,
-                            ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                    // bitmap1 is left intact because the cache still holds it; only bitmap2 is
+                    // used after a non-null result.
+                    Bitmap bitmap2 = ThumbnailUtils.extractThumbnail(bitmap1, point1.x, point1.y);
                     // A null result falls back to the unscaled cached bitmap, which is then
                     // centred on the frame at its own size.
                     if (bitmap2 == null) {
