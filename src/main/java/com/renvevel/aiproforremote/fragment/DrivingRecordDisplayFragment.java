@@ -136,10 +136,11 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 
 	@Override
 	public void onDestroy() {
-		// mapManager is only created when the index was valid, so this relies on that path having
-		// run.
-		mapManager.clearData();
-		mapManager = null;
+		// mapManager is only created when the index was valid, so it may be null here.
+		if(mapManager!=null){
+			mapManager.clearData();
+			mapManager = null;
+		}
 		//终止所有的网络请求
 		client.cancelAllRequests(true);
 		if(timer!=null)
@@ -155,13 +156,16 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 
 	@Override
 	public void initWidget() {
-		mapManager.setView(mapView);
+		if(mapManager!=null)
+			mapManager.setView(mapView);
 		//这个一定要设置在初始化的数据加载前面，否则可能drivingDisplayBar.clickState(true);是空指针
 		drivingDisplayBar.setResponse(this);
 	}
 
 	@Override
 	public void initOther() {
+		if(mapManager==null)
+			return;
 		//隐藏放缩控件
 		mapManager.hideMagnifyShrink();
 		// The record is read again by index from the shared store. This is the same entry as
@@ -229,7 +233,7 @@ public class DrivingRecordDisplayFragment extends MainFragment implements Drivin
 				NormalReturn nr=(NormalReturn) GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
 				// On a reply that is not a success, shareUrl keeps its previous value. Only
 				// onFailure resets it to empty.
-				if(nr.isSuccess())
+				if(nr!=null && nr.isSuccess())
 					shareUrl=nr.getData().toString();
 				Logd("--------------shareUrl:"+shareUrl);
 			}
