@@ -192,13 +192,14 @@ public class FileResFragment extends MainFragment implements MainFragmentManager
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Looper.loop() never returns here, so each call leaves one thread parked
-						// for good.
+						// The looper is quit before Looper.loop(), so loop() returns at once and
+						// the thread ends.
 						Looper.prepare();
 						Message msg = new Message();
 						msg.what = 1;
 						msg.arg1 = type;
 						handler.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}).start();
