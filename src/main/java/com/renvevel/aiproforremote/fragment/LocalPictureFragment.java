@@ -203,16 +203,15 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 			}
             break;
         case FUNCTION_INFO:
-        	// Info and the share item at index 4 always use the first item of the media list,
-        	// whatever was selected.
-        	AiproMedia aiproMedia = (AiproMedia) fileListView.getMediaList().get(0);
+        	// Info and the share item at index 4 use the first selected item of the media list.
+        	AiproMedia aiproMedia = (AiproMedia) fileListView.getMediaList().get(delelteList.get(0));
         	UtilAssist.showInfoDialog(getActivity(), aiproMedia.getTitle(), new String[]{
         			Application.getAppString(R.string.media_filepath) + aiproMedia.getLocation(),
         			Application.getAppString(R.string.media_size) + aiproMedia.getSize()
                 }, aiproMedia.getPicture());
             break;
         case FUNCTION_SHARED:
-        	new ShareSdkUtils(getActivity()).toShareImage("", "行车图片分享", ((AiproMedia) fileListView.getMediaList().get(0)).getLocation(), false, null, null);
+        	new ShareSdkUtils(getActivity()).toShareImage("", "行车图片分享", ((AiproMedia) fileListView.getMediaList().get(delelteList.get(0))).getLocation(), false, null, null);
 			break;
         }
 	}
