@@ -272,6 +272,9 @@ public class LocalVedioFragment  extends MainFragment  {
 								listData.remove(path);
 							}
 						}
+						// Paths that were deleted are no longer in listData, so drop them from the
+						// selection as well.
+						adapter.SelectItem.retainAll(listData);
 						// listData is the adapter's backing list, so removing paths from it and
 						// then notifying is enough to refresh the grid.
 						adapter.notifyDataSetChanged();

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -223,5 +224,9 @@ public class LocalResActTest {
 		assertFalse(new File(emer, "0001F.MP4").exists());
 		assertTrue(new File(emer, "0002F.MP4").exists());
 		assertEquals(1, events.adapter.getCount());
+		((ViewGroup) act.findViewById(R.id.preview_functionBar)).getChildAt(0).performClick(); // share the deleted one
+		assertEquals(null, started());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(act.getString(R.string.tip_chose_file), ShadowToast.getTextOfLatestToast());
 	}
 }
