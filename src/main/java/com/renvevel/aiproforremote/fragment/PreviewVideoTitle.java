@@ -115,6 +115,7 @@ public class PreviewVideoTitle extends Fragment {
 				// Clears the shared video list in place, which the adapter also holds, before
 				// asking for a new one.
 				FileList.getInstance().getVideoList().clear();
+				adapter.notifyDataSetChanged();
 				DeviceAllInfo.getInstance().pathTransform("share.txt");
 				
 				// If no video broadcast arrives within 10 seconds, message 1 reports failure and
