@@ -307,6 +307,7 @@ public class RemoteFragment extends MainFragment implements StateListener, Multi
 
 				// Pulling the list restores the video panel and hides the list again.
 				RefreshVideo(true);
+				myHandler.sendEmptyMessage(1);
 			}
 		});
 		
