@@ -91,6 +91,8 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
 
     ReceiverForStreamFragment receiver = new ReceiverForStreamFragment();
 
+    private final Handler mPlayHandler = new Handler();
+
     /**
      * Rear camera state as last reported by the device: 1 means the rear camera answered "ok", -1
      * means "nosignal", and 0 means any other answer or no answer yet. setCameraIDStatus reads it
@@ -201,8 +203,8 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
         bt_change_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StreamPlayerFragment.this.changeCamera();
                 bt_change_camera.setEnabled(false);
+                StreamPlayerFragment.this.changeCamera();
             }
         });
 
@@ -322,10 +324,11 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
     }
 
     /**
-     * Guarded by mPlaying, so calling it again from onPause, onStop, onDestroy or a hide is a
-     * no-op. The player is released only once per play.
+     * Cancels a start still queued by play. The release is guarded by mPlaying, so the player is
+     * released only once per play.
      */
     private void stop() {
+        mPlayHandler.removeCallbacksAndMessages(null);
         if (mPlaying) {
             mPlaying = false;
             mSurface.releasePlayer();
@@ -364,8 +367,7 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
      */
     public void play(int delayTime) {
         if (getActivity() != null) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            mPlayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.d("devB", "播放" + mMediaUrl);
@@ -865,9 +867,8 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
     /**
      * Asks the device for the rear camera state first and sends the switch command only if the
      * rear camera reports "ok". The target is the opposite of mCareamid: 0 sends "rear" and 1
-     * sends "front". The button disabled by the click handler is re-enabled only in the inner
-     * switch callbacks. If the first query fails, or the rear camera is not "ok", the button stays
-     * disabled.
+     * sends "front". The button disabled by the click handler is re-enabled by the inner switch
+     * callbacks once a switch command is sent, and otherwise as soon as the first query ends.
      */
     public void changeCamera() {
         URL url = CameraCommand.commandGetRearCamera();
@@ -878,6 +879,7 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     FragmentActivity activity = getActivity();
+                    boolean switching = false;
                     try {
                         if (responseString != null) {
                             // A reply starting with "709" resets the local selection to front
@@ -944,6 +946,7 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
                                                     bt_change_camera.setEnabled(true);
                                                 }
                                             });
+                                            switching = true;
                                         }
                                     } else if (params[0].toLowerCase().equals("nosignal")) {
 
@@ -973,6 +976,9 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (!switching) {
+                        bt_change_camera.setEnabled(true);
+                    }
                     Logd("devF GetCameraCamid Response : " + responseString);
                 }
 
@@ -980,9 +986,12 @@ public class StreamPlayerFragment extends MainFragment implements DeviceFunction
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Application.showToast(R.string.message_setting_failed);
                     Log.e("devE", "onFail 15151515151");
+                    bt_change_camera.setEnabled(true);
                     Logd("devF GetCameraCamid Error!");
                 }
             });
+        } else {
+            bt_change_camera.setEnabled(true);
         }
     }
 
