@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.baidu.location.LocationClient (the map maker's location SDK, served by no
  * registry; a plain stand-in that contacts no server). Written from the app's callers, which set
- * options, register a listener and stop the client but never start it: a client that is not
- * started reports no fix, so the listener is kept and not called.
+ * options, register a listener, start and stop the client. This machine has no positioning
+ * service, so a started client reports no fix and the listener is kept and not called.
  */
 package com.baidu.location;
 
@@ -30,6 +30,11 @@ public class LocationClient {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
+	}
+
+	/** Begins location updates; the stand-in has no position source to report from. */
+	public void start() {
+		started = true;
 	}
 
 	/** Ends location updates; no fix is reported after this. */

@@ -87,8 +87,9 @@ public class UserBasicInfoFragment extends MainFragment{
         mOption.setCoorType("bd09ll");
         mOption.setIsNeedAddress(true);
         mLocationClient.setLocOption(mOption);
-        // The listener is registered here, but fixes arrive only after the client is started.
+        // The listener is registered here, and fixes arrive once the client is started.
         mLocationClient.registerLocationListener(myListener);
+        mLocationClient.start();
 
 	}
 
@@ -441,8 +442,12 @@ public class UserBasicInfoFragment extends MainFragment{
 		rootview.findViewById(R.id.tv_update).setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View view) {
-				// This copies whatever CurAddress holds at the moment of the click, including null
-				// if neither the login-address request nor a location fix has set it yet.
+				// This copies whatever CurAddress holds at the moment of the click. If neither the
+				// login-address request nor a location fix has set it yet, the region is kept.
+				if (CurAddress == null) {
+					popupWindow.dismiss();
+					return;
+				}
 				strRegion = CurAddress;
 				bt_region.setText(getActivity().getString(R.string.user_region)
 						+CurAddress);
