@@ -254,7 +254,11 @@ public class UserLoginFragment extends MainFragment
 	@Override
 	public void onDestroyView()
 	{
-		getActivity().unregisterReceiver(broadcastReciver);
+		if(broadcastReciver != null)
+		{
+			getActivity().unregisterReceiver(broadcastReciver);
+			broadcastReciver = null;
+		}
 		super.onDestroyView();
 	}
 	
