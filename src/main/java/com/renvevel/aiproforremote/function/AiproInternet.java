@@ -3,6 +3,7 @@ package com.renvevel.aiproforremote.function;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -252,6 +253,7 @@ public class AiproInternet {
 		@SuppressWarnings("unused")
 		ThumbUtils tu = new ThumbUtils();
 		params.put("recordId", videoID);
+		params.put("file", new File(path));
 		String strUrl = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_UPLOAD_Drving_Thumb);
 		addHeader(client);
 		client.post(strUrl, params, responseHandler);
@@ -640,7 +642,7 @@ public class AiproInternet {
 			TextHttpResponseHandler responseHander) {
 		
 		ResourceDownLoadRequest request = new ResourceDownLoadRequest(
-				type,resourceName);
+				resourceName, type);
 		String strJsonContent = GsonUtil.toJson(request);
 		
 		String url = UrlFactory.getUrl(UrlFactory.UrlEnum.URL_Get_Video_Url);
@@ -937,7 +939,7 @@ public class AiproInternet {
 	public static void setSTAInfo(String ssid, String key,
 			TextHttpResponseHandler responseHandler) {
 		String url = "http://"+ Application.DVR_IP +"/cgi-bin/Config.cgi?action=set&property=Net.WIFI_STA.AP.2.SSID&value="
-						+ ssid + "&property=Net.WIFI_STA.AP.2.CryptoKey&value=" + key;
+						+ Uri.encode(ssid) + "&property=Net.WIFI_STA.AP.2.CryptoKey&value=" + Uri.encode(key);
 		Logd(url);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(6000);
@@ -945,6 +947,8 @@ public class AiproInternet {
 	}
 
 	private static Thread threadFile;
+	private static AsyncHttpClient fileClient;
+	private static Context fileContext;
 	private static volatile boolean isShowing = true;
 	
 	/**
@@ -956,6 +960,9 @@ public class AiproInternet {
 	}
 
 	public static void cancelFileDownLoad() {
+		if (fileClient != null) {
+			fileClient.cancelRequests(fileContext, true);
+		}
 		for (int i = 0; i < threadCount; i++) {
 			Thread thread = threads[i];
 			if (thread != null && !thread.isInterrupted()) {
@@ -982,6 +989,8 @@ public class AiproInternet {
 		final String downPath, final Context context, final boolean isCollect) {
 		
 		dialogHint.setTitle(R.string.download);
+		fileClient = client;
+		fileContext = context;
 
 		threadFile = new Thread(new Runnable() {
 
@@ -1031,6 +1040,14 @@ public class AiproInternet {
 						public void onFailure(int i, Header[] headers, byte[] objects, Throwable throwable) {
 							Logd("failure:" + i);
 							downloadCount ++ ;
+							if (downloadCount == totalNum) {
+								((Activity) context).runOnUiThread(new Runnable() {
+									public void run() {
+										dialogHint.hide();
+									}
+								});
+								downloadCount = 0;
+							}
 							if (isShowing) {
 								Application.showToast("下载失败：" + fileName);							
 							}
@@ -1080,6 +1097,9 @@ public class AiproInternet {
 			}
 		});
 		threadFile.start();
+		if (threadCount == threads.length) {
+			threadCount = 0;
+		}
 		threads[threadCount++] = threadFile;
 	}		
 	
