@@ -352,20 +352,20 @@ public class FileDb {
 	{
 		// Repeats every 3000 ms from now, but the first UI-thread run cancels it, so normally the
 		// work happens once.
-		timer=new Timer();	
+		final Timer ownTimer=new Timer();
+		timer=ownTimer;
 		timer.schedule(new TimerTask() {
 			public void run() {
 				Log.d("---------dealUploadBusiness", "--------dealUploadBusiness1");
-					// If the activity is finishing the timer is not cancelled and keeps firing
-					// every 3000 ms.
+					// If the activity is finishing the timer is cancelled without running the
+					// work.
 					if(!((Activity)mcontext).isFinishing())
 					((Activity) mcontext).runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
 									Log.d("---------dealUploadBusiness", "--------dealUploadBusiness2");
-									if(timer!=null)
-										timer.cancel();
+									ownTimer.cancel();
 								try
 								{
 								FileUtils fileUtils=new FileUtils();	
@@ -417,6 +417,8 @@ public class FileDb {
 								}
 								}
 							});
+					else
+						ownTimer.cancel();
 					}
 		}, 0,3000);
 	}
