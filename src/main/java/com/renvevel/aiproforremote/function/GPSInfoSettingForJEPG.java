@@ -22,16 +22,16 @@ public class GPSInfoSettingForJEPG {
         } else {
             ef.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, LATITUDE_NORTH );
         }
-        // The plain decimal text is stored as given; no degree/minute/second conversion or sign
+        // The decimal value is stored as degree/minute/second rational text; no sign
         // handling happens here.
-        ef.setAttribute(ExifInterface.TAG_GPS_LATITUDE , (String.valueOf(dLatitude) ));
+        ef.setAttribute(ExifInterface.TAG_GPS_LATITUDE , decimalToDMS(dLatitude));
         if (bEastLongitude) {
             ef.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, LONGITUDE_EAST );
         } else {
 
             ef.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, LONGITUDE_WEST );
         }
-        ef.setAttribute(ExifInterface.TAG_GPS_LONGITUDE , (String.valueOf(dLongitude) ));
+        ef.setAttribute(ExifInterface.TAG_GPS_LONGITUDE , decimalToDMS(dLongitude));
 
         try {
             ef.saveAttributes();
@@ -81,12 +81,13 @@ public class GPSInfoSettingForJEPG {
         try {
             String[] s0 = strDegreeMinuteSecond.split(",");
             String d0=s0[0].substring(0, s0[0].indexOf("/"));
-            double dDegree= Double.valueOf(d0) / 1.0;
+            String d1 = s0[0].substring(s0[0].indexOf("/") + 1);
+            double dDegree= Double.valueOf(d0) / Double.valueOf(d1);
 
             String s1 = s0[1].substring(0, s0[1].indexOf("/"));
-            // Only the numerator is used for degrees and minutes, so their denominators are taken
-            // as 1.
-            double dMinute =Double.valueOf(s1) /60.0;
+            // Degrees and minutes are divided by their own denominators.
+            String s11 = s0[1].substring(s0[1].indexOf("/") + 1);
+            double dMinute = (Double.valueOf(s1) /60.0) / Double.valueOf(s11);
 
             String s20 = s0[2].substring(0, s0[2].indexOf("/"));
             String s21 = s0[2].substring(s0[2].indexOf("/") + 1);
