@@ -121,10 +121,10 @@ public class NotificationManger {
 
 		if (this.fileSize <= 0)
 
-			throw new RuntimeException("无法获知文件大小 ");
+			throw new IOException("无法获知文件大小 ");
 
 		if (is == null)
-			throw new RuntimeException("stream is null");
+			throw new IOException("stream is null");
 
 		FileOutputStream fos = new FileOutputStream(path + filename);
 
