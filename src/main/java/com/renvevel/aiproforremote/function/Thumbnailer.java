@@ -40,17 +40,18 @@ public class Thumbnailer implements Runnable {
         return ThumbnailerProduce.instance;
     }
 
-    protected Thread mThread;
+    protected volatile Thread mThread;
     private final Queue<AiproMedia> mItems = new LinkedList<AiproMedia>();
-    private boolean isStopping = false;
+    private volatile boolean isStopping = false;
 
     private final Lock lock = new ReentrantLock();
     private final Condition notEmpty = lock.newCondition();
 
 
     public void start(Application context) {
+        boolean wasStopping = isStopping;
         isStopping = false;
-        if (mThread == null || mThread.getState() == Thread.State.TERMINATED) {
+        if (wasStopping || mThread == null || mThread.getState() == Thread.State.TERMINATED) {
             mThread = new Thread(this);
             mThread.start();
         }
@@ -80,7 +81,7 @@ public class Thumbnailer implements Runnable {
     @Override
     public void run() {
 
-        while ( !isStopping ) {
+        while ( !isStopping && Thread.currentThread() == mThread ) {
             lock.lock();
             boolean error_exit = false;
             while (mItems.size() == 0) { // блокирующийся while
