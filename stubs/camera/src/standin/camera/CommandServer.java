@@ -760,7 +760,7 @@ final class CommandServer {
 			out.close();
 		}
 		String received = hex(digest.digest());
-		// the app writes its MD5 without leading zeros
+		// leading zeros are not compared
 		if (got == size && stripZeros(received).equalsIgnoreCase(stripZeros(md5))) {
 			target.delete();
 			if (!part.renameTo(target)) {

@@ -225,7 +225,7 @@ public class FileSocket{
 	        MessageDigest md5 = MessageDigest.getInstance("MD5");
 	        md5.update(byteBuffer);
 	        BigInteger bi = new BigInteger(1, md5.digest());
-	        value = bi.toString(16);
+	        value = String.format("%032x", bi);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    } finally {
@@ -325,12 +325,13 @@ public class FileSocket{
 		
 		if(type == BIGFILE){ // 小文件
 			final String fileName = TransferFileManager.getInstance().currentTransferObject.getName().toString();
+			final byte[] data = baos.toByteArray();
+			baos.reset();
 			Thread t = new Thread() {
 				public void run() {
 				    bitmap = null;
-                    bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
+                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					try {
-						baos.reset();
 						baos.flush();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -485,6 +486,13 @@ public class FileSocket{
 				BaseApplication.Logd("yzy", "------------readSize:" + readSize+"currentTransferObject.size:"+TransferFileManager.getInstance().currentTransferObject.getSize());
 				// 文件接收完成，request状态设为完成
 					if (readSize == TransferFileManager.getInstance().currentTransferObject.getSize()) {
+						if (type == PICTURE && fos != null) {
+							try {
+								fos.close();
+							} catch (IOException ioe) {
+								ioe.printStackTrace();
+							}
+						}
 						CreateThumbCache();
 						synchronized (lock) {
 							if (readSize >0) {
