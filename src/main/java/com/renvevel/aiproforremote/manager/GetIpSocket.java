@@ -98,6 +98,12 @@ public class GetIpSocket{
 				future.getChannel().close();
 			}
 		}
+		if (channel != null) {
+			channel.close().awaitUninterruptibly();
+			channel = null;
+		}
+		bootstrap.releaseExternalResources();
+		future = null;
 	}
 
 	/**
@@ -115,6 +121,7 @@ public class GetIpSocket{
 		public void channelConnected(final ChannelHandlerContext ctx,
 				ChannelStateEvent e) throws Exception {
 			BaseApplication.Logd(getClass().getCanonicalName(), "---------IpchannelConnected--------");
+			future = e.getFuture();
 			super.channelConnected(ctx, e);
 		}
 
