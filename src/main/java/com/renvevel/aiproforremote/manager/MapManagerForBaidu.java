@@ -261,7 +261,7 @@ public class MapManagerForBaidu implements MapManager {
 
         // The first point creates the track. Its start marker and camera move happen before the
         // current-point marker.
-        if (points == null) {
+        if (points == null || points.isEmpty()) {
             setStartPoint(latitude, longtitude, altitude);
 
         } else {
