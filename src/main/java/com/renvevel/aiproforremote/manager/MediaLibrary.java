@@ -76,7 +76,7 @@ public class MediaLibrary {
 	}
 
 	/**
-	 * Returns the live list, which the loading thread clears and fills without synchronization.
+	 * Returns the live list; this class changes it only while holding the list's own lock.
 	 */
 	public ArrayList<AiproMedia> getPictureItems() {
 		return mLocalPictureFileList;
@@ -176,12 +176,16 @@ public class MediaLibrary {
 		share_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		share_intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-		context.startActivity(Intent.createChooser(share_intent, "Share"));//设置分享列表的标题，并且每次都显示分享列表
+		Intent chooser_intent = Intent.createChooser(share_intent, "Share");//设置分享列表的标题，并且每次都显示分享列表
+		chooser_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(chooser_intent);
 	}
 	
 	public void deleteMediaList(List<Integer> list){
-		if(deleteMediaList(mLocalPictureFileList, list)){
-			UtilAssist.Util_SendBroadCast("localmedia_delmedia");
+		synchronized (mLocalPictureFileList) {
+			if(deleteMediaList(mLocalPictureFileList, list)){
+				UtilAssist.Util_SendBroadCast("localmedia_delmedia");
+			}
 		}
 	}
 	
@@ -258,17 +262,19 @@ public class MediaLibrary {
 
 		// 变化媒体文件列表
 		if (fileType == 1) {
-			boolean isExit = false;
-			for (AiproMedia aiproMedia2 : mLocalPictureFileList) {
-				// 判断是否已经存在这个文件
+			synchronized (mLocalPictureFileList) {
+				boolean isExit = false;
+				for (AiproMedia aiproMedia2 : mLocalPictureFileList) {
+					// 判断是否已经存在这个文件
 
-				if (aiproMedia2.getLocation().equals(aiproMedia.getLocation())) {
-					isExit = true;
-					break;
+					if (aiproMedia2.getLocation().equals(aiproMedia.getLocation())) {
+						isExit = true;
+						break;
+					}
 				}
-			}
-			if (!isExit) {
-				mLocalPictureFileList.add(aiproMedia);
+				if (!isExit) {
+					mLocalPictureFileList.add(aiproMedia);
+				}
 			}
 
 			addThumbnailTask(aiproMedia);
@@ -321,17 +327,19 @@ public class MediaLibrary {
 
 		// 变化媒体文件列表
 		if (fileType == 1) {
-			boolean isExit = false;
-			for (AiproMedia aiproMedia2 : mLocalPictureFileList) {
-				// 判断是否已经存在这个文件
+			synchronized (mLocalPictureFileList) {
+				boolean isExit = false;
+				for (AiproMedia aiproMedia2 : mLocalPictureFileList) {
+					// 判断是否已经存在这个文件
 
-				if (aiproMedia2.getLocation().equals(aiproMedia.getLocation())) {
-					isExit = true;
-					break;
+					if (aiproMedia2.getLocation().equals(aiproMedia.getLocation())) {
+						isExit = true;
+						break;
+					}
 				}
-			}
-			if (!isExit) {
-				mLocalPictureFileList.add(aiproMedia);
+				if (!isExit) {
+					mLocalPictureFileList.add(aiproMedia);
+				}
 			}
 
 			addThumbnailTask(aiproMedia);
@@ -382,13 +390,17 @@ public class MediaLibrary {
 								break;
 							}
 						}
-						mLocalPictureFileList.add(aiproMedia);
+						synchronized (mLocalPictureFileList) {
+							mLocalPictureFileList.add(aiproMedia);
+						}
 						scanedMedia.add(aiproMedia.getLocation());
 					}
 				}
 			}
 
-			for (AiproMedia aiproMedia : mLocalPictureFileList) {
+			synchronized (mLocalPictureFileList) {
+				for (AiproMedia aiproMedia : mLocalPictureFileList) {
+				}
 			}
 		}
 
@@ -397,7 +409,9 @@ public class MediaLibrary {
 			// The list is cleared before the storage check, so with no external storage the
 			// library ends up empty rather than keeping stale items.
 			if (mLocalPictureFileList != null) {
-				mLocalPictureFileList.clear();
+				synchronized (mLocalPictureFileList) {
+					mLocalPictureFileList.clear();
+				}
 			}
 			FileSystemManager fileSystemManager = FileSystemManager.getInstance();
 			if (!fileSystemManager.IsHaveExternalStorage()) {
@@ -430,8 +444,10 @@ public class MediaLibrary {
 	private void addListThumbnailTask() {
 		Thumbnailer thumbnail = Thumbnailer.getInstance();
 		thumbnail.clearJobs();
-		for (AiproMedia aiproMedia : getPictureItems()) {
-			thumbnail.addJob(aiproMedia);
+		synchronized (mLocalPictureFileList) {
+			for (AiproMedia aiproMedia : getPictureItems()) {
+				thumbnail.addJob(aiproMedia);
+			}
 		}
 		thumbnail.start(Application.getInstance());
 	}
