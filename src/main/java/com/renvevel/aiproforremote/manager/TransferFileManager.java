@@ -167,33 +167,34 @@ public class TransferFileManager {
 	}
 	
 	/**
-	 * Locks the list itself, while transferCompletely locks the manager, so the two removals do
-	 * not exclude each other.
+	 * Takes FileSocket.lock, the same lock as addAndStartTranfserObject and transferCompletely, so
+	 * the list and current pointer are changed under one lock.
 	 */
 	public void removeCurrentTranserObject()
 	{
-		synchronized(mTransferObjectList)
+		synchronized(FileSocket.lock)
 		{
 			mTransferObjectList.remove(currentTransferObject);
+			currentTransferObject = null;
 		}
-		currentTransferObject = null;
 		transferState=false;
 		Logd("150228 - 3 - transferState = "+transferState);
 	}
 	
 	/**
-	 * The log line reads commandList.get(0), so an empty command list throws here before removal;
-	 * the catch swallows it and the queue does not advance.
+	 * The log line reads commandList.get(0) only when the command list is not empty, so logging
+	 * does not stop the removal and the queue advances.
 	 */
 	public void transferCompletely()
 	{
 		try{
 
-		synchronized (this) {
+		synchronized (FileSocket.lock) {
 			if(currentTransferObject != null)
 			{
 				Logd ("------------transferCompletely-----remove："+currentTransferObject.getName()
-						+","+CommandControl.getInstance().commandList.get(0).toString());
+						+","+(CommandControl.getInstance().commandList.size() > 0
+								? CommandControl.getInstance().commandList.get(0).toString() : ""));
 				
 				mTransferObjectList.remove(currentTransferObject);
 				currentTransferObject.transferSuccess();
