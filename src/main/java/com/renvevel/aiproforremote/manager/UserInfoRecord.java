@@ -319,9 +319,16 @@ public class UserInfoRecord{
 				DrivingRecordReturn drivingRecordReturn = (DrivingRecordReturn) GsonDeal.jsonObjectFromString(responseString, DrivingRecordReturn.class);
 				Logd("150403 -- getAllDrivingResource -- arg2 = " + responseString);
 				
-				for(DrivingRecordInfo drivingRecordInfo : drivingRecordReturn.getData())
+				if(drivingRecordReturn.isSuccess() && drivingRecordReturn.getData() != null)
 				{
-					drivingRecordInfoList.add(drivingRecordInfo);
+					for(DrivingRecordInfo drivingRecordInfo : drivingRecordReturn.getData())
+					{
+						drivingRecordInfoList.add(drivingRecordInfo);
+					}
+				}
+				else if("sessionTimeout".equals(drivingRecordReturn.getErrorMessage()))
+				{
+					Application.showToast("用户登录信息过期，请重新登录");
 				}
 				
 				SendBroardCast();
@@ -465,7 +472,14 @@ public class UserInfoRecord{
 				Logd("150317 -- getProductList -- onSuccess -- arg2 = " + responseString);
 				GetProductListReturn plr = 
 					(GetProductListReturn)GsonDeal.jsonObjectFromString(responseString, GetProductListReturn.class);
-				UserInfoRecord.getInstance().setProductInfoList(plr.getData(), true);
+				if(plr != null && plr.getData() != null)
+				{
+					UserInfoRecord.getInstance().setProductInfoList(plr.getData(), true);
+				}
+				else
+				{
+					setProductInfoList(ProductDatabaseControl.getInstance().getProductList(), false);
+				}
 				RemoteManager.getInstance().initCurrentDeviceNo();
 			}
 		});
