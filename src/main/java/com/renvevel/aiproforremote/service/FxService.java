@@ -45,6 +45,7 @@ public class FxService extends Service {
 	 */
 	float density = 2.0f;
 	boolean hasAddview = false;
+	private Timer timer;
 	/**
 	 * Message 1 adds the view if not already added; any other message removes it.
 	 */
@@ -91,7 +92,8 @@ public class FxService extends Service {
 			this.density = dm.density;
 		}
 		// 每2秒执行一次任务
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				try {
 					// Throws NullPointerException when there is no last activity; the catch drops
@@ -179,6 +181,10 @@ public class FxService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		if (mFloatLayout != null) {
 			// hasAddview is not reset here, and a removal already done by the handler leaves
 			// mFloatLayout null, so this is skipped.
