@@ -100,7 +100,7 @@ public class WifiDeviceRecord {
 
 		int recordNum = deviceContectStateList.size(); // 有多少条记录
 		// The count is written before the slots are filled, and written again at the end.
-		setListTotalNum(recordNum);
+		setListTotalNum(Math.min(recordNum, MAX_RECORD));
 
 		int curIndex = 0;
 		for (DeviceContectState deviceContectState : deviceContectStateList) {
