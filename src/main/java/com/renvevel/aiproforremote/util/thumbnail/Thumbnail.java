@@ -26,6 +26,9 @@ public class Thumbnail {
             int i = 0;
             if (myFile.exists()) {
                 File[] files = myFile.listFiles();
+                if (files == null) {
+                    return;
+                }
                 // The sort order decides which matching file is found first.
                 Arrays.sort(files, new CompratorByLastModified());
                     for (i = 0; i < files.length; i++) {
