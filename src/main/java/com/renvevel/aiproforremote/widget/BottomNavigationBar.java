@@ -67,8 +67,7 @@ public class BottomNavigationBar extends FrameLayout {
 	 * @param resId
 	 */
 	public void setInitBtn(int resId) {
-		// The case ids do not match the buttons they disable: the setting id disables the file
-		// button and the shared id disables the setting button. Any other id disables nothing.
+		// Disables the button whose id is given. Any other id disables nothing.
 		switch (resId) {
 		case R.id.fragment_item_brower:
 			mImageBtnBrower.setEnabled(false);
@@ -76,10 +75,10 @@ public class BottomNavigationBar extends FrameLayout {
 		case R.id.fragment_item_remote:
 			mImageBtnRemote.setEnabled(false);
 			break;
-		case R.id.fragment_item_setting:
+		case R.id.fragment_item_file:
 			mImageBtnFile.setEnabled(false);
 			break;
-		case R.id.fragment_item_shared:
+		case R.id.fragment_item_setting:
 			mImageBtnSetting.setEnabled(false);
 			break;
 		default:
