@@ -143,9 +143,9 @@ public class CloudImageView extends PhotoView
 			{
 				String str = msg.getData().getString("keyname_resource_id");  //服务器返回的唯一ID号
 				Logd("150402 -- PICTRUE_FILE_TANSFER_FAILUE - str = " + str); 
-				// Shows the failure image on any failure message, without checking whether the id
-				// matches this image.
-				setImageResource(R.drawable.remote_player_failue);
+				// Shows the failure image only when the failure message's id matches this image.
+				if (resourceID.equals(str))
+					setImageResource(R.drawable.remote_player_failue);
 			}
 			
 			super.handleMessage(msg);
