@@ -318,9 +318,9 @@ public  class CollectAdapter  extends  ArrayAdapter<Map<String, Object>> {
 	            
 	            Set<String> setList = new HashSet<String>();
 	            File fs[] = file.listFiles();
-	            // listFiles can return null if the directory could not be made or read; that case
-	            // is not checked.
-	            for(int i=0;i<fs.length;i++){
+	            // listFiles can return null if the directory could not be made or read; then no
+	            // names are collected.
+	            for(int i=0;fs!=null&&i<fs.length;i++){
 	            	setList.add(fs[i].getName());
 	            }
 	            
