@@ -98,6 +98,8 @@ public class DeviceListAdapter extends BaseAdapter{
 		/** 设置信号显示图标 */
 		if (Math.abs(mDeviceStateList.get(position).mISingalLevel) > 100)
 			holder.imageSignal.setImageBitmap(BitmapCache.GetFromResource(convertView, R.drawable.wifi_singallevel_4));
+		else
+			holder.imageSignal.setImageDrawable(null);
 		
 		
 		return convertView;
