@@ -310,15 +310,16 @@ public class FunctionBar extends LinearLayout {
 		// disables them.
 		if(num == 1){
 			for(Integer IdIndex : mSingleBtn){
-				// findViewById returns null for an id with no view, and setEnabled on it then
-				// throws.
+				// findViewById returns null for an id with no view, so such ids are skipped.
 				View viewBtn = findViewById(IdIndex);
-				viewBtn.setEnabled(true);
+				if(viewBtn != null)
+					viewBtn.setEnabled(true);
 			}
 		}else{
 			for(Integer IdIndex : mSingleBtn){
 				View viewBtn = findViewById(IdIndex);
-				viewBtn.setEnabled(false);
+				if(viewBtn != null)
+					viewBtn.setEnabled(false);
 			}
 		}
     }
