@@ -155,7 +155,7 @@ public class MultiImageTextTipView extends TipView
 			@Override
 			public void onClick(View v) {
 				//当前操作有执行文字时，开始旋转并显示执行文字
-				if(tipContentArray[mTipCurrentNo].textExecute!=null) {
+				if(tipContentArray!=null&&tipContentArray[mTipCurrentNo].textExecute!=null) {
 					startAnimal();					
 					mTextView.setText(tipContentArray[mTipCurrentNo].textExecute);
 				}
