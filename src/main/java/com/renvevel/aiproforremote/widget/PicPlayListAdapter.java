@@ -60,8 +60,6 @@ public class PicPlayListAdapter extends PagerAdapter {
 	{
 		//实例化布局对象
 		int p = position %  mPicItemList.size();
-		// A one-item list yields no page at all.
-		if(mPicItemList.size()==1)	return null;
 		// Position is reduced modulo the size, so this range check only guards negative positions.
 		if(p<0||p>=mPicItemList.size()) {
 			return null;
