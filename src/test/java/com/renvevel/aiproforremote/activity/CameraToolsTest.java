@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import standin.camera.StandInCamera;
 
-/** J21-J23: the screens the camera-settings screen opens: clock, Wi-Fi and about. */
+/** The screens the camera-settings screen opens: clock, Wi-Fi and about. */
 @RunWith(AppTestRunner.class)
 public class CameraToolsTest {
 	private static final String SSID = "Camera.Network.SSID";
@@ -48,7 +48,7 @@ public class CameraToolsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** J21: the camera's clock set by hand from the pickers, then automatically to the phone's time. */
+	/** The camera's clock set by hand from the pickers, then automatically to the phone's time. */
 	@Test
 	public void setsTheCameraClockByHandAndAutomatically() throws Exception {
 		final StandInCamera camera = Cameras.camera();
@@ -70,7 +70,7 @@ public class CameraToolsTest {
 		});
 	}
 
-	/** J22: confirm stores the new Wi-Fi name and key in the camera, which restarts its Wi-Fi with them. */
+	/** Confirm stores the new Wi-Fi name and key in the camera, which restarts its Wi-Fi with them. */
 	@Test
 	public void changesTheCamerasWifi() throws Exception {
 		StandInCamera camera = Cameras.camera();
@@ -99,7 +99,7 @@ public class CameraToolsTest {
 		}
 	}
 
-	/** J23: the app's version and the camera's firmware; seven quick taps on the logo turn "Tester" on. */
+	/** The app's version and the camera's firmware; seven quick taps on the logo turn "Tester" on. */
 	@Test
 	public void aboutShowsVersionsAndTogglesTester() throws Exception {
 		AboutAct act = Robolectric.buildActivity(AboutAct.class, opened(R.id.rl_about)).setup().visible().get();

@@ -34,7 +34,7 @@ import java.io.ByteArrayOutputStream;
 
 import standin.cloud.StandInCloud;
 
-/** J28-J32: the cloud account (log in, keep the session, register, new password, log out) against the stand-in cloud. */
+/** The cloud account (log in, keep the session, register, new password, log out) against the stand-in cloud. */
 @RunWith(AppTestRunner.class)
 public class CloudAccountTest {
 	static StandInCloud cloud;
@@ -52,7 +52,7 @@ public class CloudAccountTest {
 		waitFor(() -> !cloud.isLinked(account) && !RemoteManager.getInstance().isNetworkLinked());
 	}
 
-	/** J28: settings tab -> login screen; the session, the account and the upload link follow. */
+	/** Settings tab -> login screen; the session, the account and the upload link follow. */
 	@Test
 	public void logInFromTheSettingsTab() throws Exception {
 		account = "13900000028";
@@ -68,7 +68,7 @@ public class CloudAccountTest {
 		assertEquals(account, ((TextView) settingsTab().findViewById(R.id.tv_loginOrOut)).getText().toString());
 	}
 
-	/** J28 error path: a wrong password shows the cloud's message and the screen stays. */
+	/** Error path: a wrong password shows the cloud's message and the screen stays. */
 	@Test
 	public void wrongPasswordShowsTheCloudsMessage() throws Exception {
 		account = "13900000128";
@@ -82,7 +82,7 @@ public class CloudAccountTest {
 		assertFalse(cloud.hasSession(account));
 	}
 
-	/** J29: when the session runs out, the session timer checks it and logs in again by itself. */
+	/** When the session runs out, the session timer checks it and logs in again by itself. */
 	@Test
 	public void sessionTimerLogsInAgainWhenTheSessionExpires() throws Exception {
 		account = "13900000029";
@@ -101,7 +101,7 @@ public class CloudAccountTest {
 		assertTrue(System.currentTimeMillis() / 1000 - UserInfoRecord.getInstance().getLoginTime() < 5);
 	}
 
-	/** J30: register with the code the cloud sends by SMS; the new account is logged in, and the settings tab shows it. */
+	/** Register with the code the cloud sends by SMS; the new account is logged in, and the settings tab shows it. */
 	@Test
 	public void registerWithTheSmsCode() throws Exception {
 		account = "13900000030";
@@ -126,7 +126,7 @@ public class CloudAccountTest {
 		assertEquals(account, ((TextView) settingsTab().findViewById(R.id.tv_loginOrOut)).getText().toString());
 	}
 
-	/** J31: a forgotten password is reset with the code the cloud sends. */
+	/** A forgotten password is reset with the code the cloud sends. */
 	@Test
 	public void resetAForgottenPassword() throws Exception {
 		account = "13900000031";
@@ -147,7 +147,7 @@ public class CloudAccountTest {
 		assertEquals(find.getString(R.string.findpwd_tip_success), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J32: logging out on the settings tab ends the session, the upload link, and opens the login screen. */
+	/** Logging out on the settings tab ends the session, the upload link, and opens the login screen. */
 	@Test
 	public void logOutFromTheSettingsTab() throws Exception {
 		account = "13900000032";

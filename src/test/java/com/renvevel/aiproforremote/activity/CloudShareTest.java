@@ -45,7 +45,7 @@ import java.util.List;
 
 import standin.cloud.StandInCloud;
 
-/** J15: a logged-in user shares a local video to the plaza and uploads another (album tab, video tile). */
+/** A logged-in user shares a local video to the plaza and uploads another (album tab, video tile). */
 @RunWith(AppTestRunner.class)
 public class CloudShareTest {
 	final String account = "13900000015";

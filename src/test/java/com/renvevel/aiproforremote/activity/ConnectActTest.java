@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J2: linking the phone to the camera's Wi-Fi from the album's top-bar function button (ConnectAct). */
+/** Linking the phone to the camera's Wi-Fi from the album's top-bar function button (ConnectAct). */
 @RunWith(AppTestRunner.class)
 public class ConnectActTest {
 	private static final String CAMERA_WIFI = "Renvevel_CAR1";

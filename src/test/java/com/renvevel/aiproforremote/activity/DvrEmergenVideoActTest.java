@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** J10 / J11: the camera's event videos and normal videos in DvrEmergenVideoAct. */
+/** The camera's event videos and normal videos in DvrEmergenVideoAct. */
 @RunWith(AppTestRunner.class)
 public class DvrEmergenVideoActTest {
 

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 
 import standin.camera.StandInCamera;
 
-/** J8: the camera's photos in DvrPictureAct, their download and delete, and the listing rules. */
+/** The camera's photos in DvrPictureAct, their download and delete, and the listing rules. */
 @RunWith(AppTestRunner.class)
 public class DvrPictureActTest {
 	private StandInCamera camera;

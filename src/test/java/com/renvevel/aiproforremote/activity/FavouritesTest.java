@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J12: favourites of DVR photos, toggled in the photo preview as the app does. */
+/** Favourites of DVR photos, toggled in the photo preview as the app does. */
 @RunWith(AppTestRunner.class)
 public class FavouritesTest {
 	private static String first;

@@ -48,7 +48,7 @@ import java.util.zip.ZipOutputStream;
 import standin.camera.StandInCamera;
 import standin.cloud.StandInCloud;
 
-/** J25-J27: new DVR firmware from the cloud, pushed to the camera; the "firmware too old" prompt. */
+/** New DVR firmware from the cloud, pushed to the camera; the "firmware too old" prompt. */
 @RunWith(AppTestRunner.class)
 public class FirmwareUpdateTest {
 	static final String FW = "Camera.Menu.FWversion";
@@ -106,7 +106,7 @@ public class FirmwareUpdateTest {
 		return main;
 	}
 
-	/** J25: bt_update finds a newer M17W firmware on the cloud and downloads it into Aipro/update/. */
+	/** bt_update finds a newer M17W firmware on the cloud and downloads it into Aipro/update/. */
 	@Test
 	public void checksAndDownloadsNewFirmware() throws Exception {
 		byte[] image = "firmware 397.15090219".getBytes("UTF-8");
@@ -122,7 +122,7 @@ public class FirmwareUpdateTest {
 		assertTrue(cloud.getRequests().contains("GET /cloud-ws/user/updating/download/M17W/397.15090219.koala"));
 	}
 
-	/** J25, bt_update_dvr2: the old-firmware package (a zip) is downloaded and unpacked; then the Wi-Fi settings open. */
+	/** bt_update_dvr2: the old-firmware package (a zip) is downloaded and unpacked; then the Wi-Fi settings open. */
 	@Test
 	public void downloadsAndUnpacksTheOldFirmwareZip() throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -144,7 +144,7 @@ public class FirmwareUpdateTest {
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 	}
 
-	/** J26: bt_update_dvr pushes the downloaded package; the camera stores it, the app completes the update. */
+	/** bt_update_dvr pushes the downloaded package; the camera stores it, the app completes the update. */
 	@Test
 	public void pushesFirmwareToTheCamera() throws Exception {
 		byte[] image = new byte[300000];
@@ -171,7 +171,7 @@ public class FirmwareUpdateTest {
 		assertFalse(progress.isShowing());
 	}
 
-	/** J27: a KPT-892 firmware below 1.7 makes MainAct ask the user to update it. */
+	/** A KPT-892 firmware below 1.7 makes MainAct ask the user to update it. */
 	@Test
 	public void oldFirmwareIsPrompted() throws Exception {
 		settingsWith("KPT-892-V01.6");

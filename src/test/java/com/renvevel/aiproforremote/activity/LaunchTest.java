@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import standin.camera.StandInCamera;
 
-/** J1: launch, splash, main screen and its tabs. */
+/** Launch, splash, main screen and its tabs. */
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
 	static final String HEARTBEAT = "property=Camera.Menu.EV";

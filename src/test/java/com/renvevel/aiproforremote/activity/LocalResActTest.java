@@ -54,7 +54,7 @@ import java.util.concurrent.Callable;
 
 import standin.camera.StandInCamera;
 
-/** J13 / J14: the phone's own photos, videos and event videos (album tab, local tiles). */
+/** The phone's own photos, videos and event videos (album tab, local tiles). */
 @RunWith(AppTestRunner.class)
 public class LocalResActTest {
 	private File down;
@@ -125,7 +125,7 @@ public class LocalResActTest {
 	}
 
 	/**
-	 * J13: the photo tile lists the downloaded photos with their thumbnails (decoded as a phone
+	 * The photo tile lists the downloaded photos with their thumbnails (decoded as a phone
 	 * does, natively); a tap shows one full screen; a chosen one is shared; a long press deletes.
 	 */
 	@Test
@@ -192,7 +192,7 @@ public class LocalResActTest {
 		});
 	}
 
-	/** J14: video tile and event tile list their own MP4s and play them; chosen event videos are deleted. */
+	/** Video tile and event tile list their own MP4s and play them; chosen event videos are deleted. */
 	@Test
 	public void playsLocalVideosAndDeletesEventVideos() throws Exception {
 		File emer = new File(down, "emer");

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import standin.camera.StandInCamera;
 
-/** J17-J20: the camera-settings screen, its settings, format, card space and factory reset. */
+/** The camera-settings screen, its settings, format, card space and factory reset. */
 @RunWith(AppTestRunner.class)
 public class MineCameraTest {
 
@@ -102,7 +102,7 @@ public class MineCameraTest {
 		camera.setProperty("Camera.Preview.MJPEG.status.record", "Recording");
 	}
 
-	/** J17: a spinner, a radio button and a check box each change the camera's setting. */
+	/** A spinner, a radio button and a check box each change the camera's setting. */
 	@Test
 	public void changedSettingsReachTheCamera() throws Exception {
 		MineCamera act = settings();
@@ -114,7 +114,7 @@ public class MineCameraTest {
 		cameraHas("Camera.Menu.MuteStatus", "ON");
 	}
 
-	/** J17: two setting changes while the camera records stop it once; leaving the screen has it record again. */
+	/** Two setting changes while the camera records stop it once; leaving the screen has it record again. */
 	@Test
 	public void recordsAgainOnLeavingAfterSettingChanges() throws Exception {
 		final StandInCamera camera = Cameras.camera();
@@ -135,7 +135,7 @@ public class MineCameraTest {
 		});
 	}
 
-	/** J18: format, after confirming, empties the camera's card. */
+	/** Format, after confirming, empties the camera's card. */
 	@Test
 	public void formatsTheCard() throws Exception {
 		final StandInCamera camera = DvrPictureActTest.cleanCamera("Photo");
@@ -149,7 +149,7 @@ public class MineCameraTest {
 		});
 	}
 
-	/** J19: the card's space chart, opened while the camera records: total and free space of the card. */
+	/** The card's space chart, opened while the camera records: total and free space of the card. */
 	@Test
 	public void showsTheCardsSpace() throws Exception {
 		StandInCamera camera = Cameras.camera();
@@ -174,7 +174,7 @@ public class MineCameraTest {
 		assertEquals(free, sd.mPieData.getDataSet().getYVals().get(1).getVal(), 0.001);
 	}
 
-	/** J20: factory reset, after confirming, brings the camera's settings back to their defaults. */
+	/** Factory reset, after confirming, brings the camera's settings back to their defaults. */
 	@Test
 	public void resetsTheCamera() throws Exception {
 		Cameras.camera().setProperty("Camera.Menu.Flicker", "60HZ");

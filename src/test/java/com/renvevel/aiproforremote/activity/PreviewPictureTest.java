@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import standin.camera.StandInCamera;
 
-/** J9: a camera photo full screen in PreviewPicture, opened from the photo list: download and delete. */
+/** A camera photo full screen in PreviewPicture, opened from the photo list: download and delete. */
 @RunWith(AppTestRunner.class)
 public class PreviewPictureTest {
 

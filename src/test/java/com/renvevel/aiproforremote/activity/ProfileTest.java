@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 
 import standin.cloud.StandInCloud;
 
-/** J33 and J34: the profile screen (name, signature, gender, region, avatar) and the password change. */
+/** The profile screen (name, signature, gender, region, avatar) and the password change. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
 	StandInCloud cloud;
@@ -60,7 +60,7 @@ public class ProfileTest {
 		waitFor(() -> !cloud.isLinked(account) && !RemoteManager.getInstance().isNetworkLinked());
 	}
 
-	/** J33: name, signature, gender and the looked-up region are saved to the cloud. */
+	/** Name, signature, gender and the looked-up region are saved to the cloud. */
 	@Test
 	public void editTheProfile() throws Exception {
 		UserBasicInfoAct profile = openProfile("13900000033");
@@ -80,7 +80,7 @@ public class ProfileTest {
 		assertEquals("中国,广东,深圳", info.get("region"));
 	}
 
-	/** J33 avatar: a picture picked from the gallery is uploaded, then fetched back into the cache. */
+	/** Avatar: a picture picked from the gallery is uploaded, then fetched back into the cache. */
 	@Test
 	public void avatarPickedFromTheGalleryIsUploaded() throws Exception {
 		UserBasicInfoAct profile = openProfile("13900000133");
@@ -96,7 +96,7 @@ public class ProfileTest {
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(cloud.getPhoto(account).toPath()));
 	}
 
-	/** J34: the password is changed on the cloud; the automatic re-login then uses the new one. */
+	/** The password is changed on the cloud; the automatic re-login then uses the new one. */
 	@Test
 	public void changeThePassword() throws Exception {
 		UserBasicInfoAct profile = openProfile("13900000034");

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24 Help and J35 Shop, opened from the settings tab. */
+/** Help and Shop, opened from the settings tab. */
 @RunWith(AppTestRunner.class)
 public class SettingsPagesTest {
 

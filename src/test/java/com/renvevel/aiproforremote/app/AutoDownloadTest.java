@@ -33,7 +33,7 @@ import java.io.File;
 import standin.camera.StandInCamera;
 
 /**
- * J16: a photo the camera takes, and a clip it closes, are downloaded to the phone on their own
+ * A photo the camera takes, and a clip it closes, are downloaded to the phone on their own
  * when download_by_takePhoto is on.
  */
 @RunWith(AppTestRunner.class)

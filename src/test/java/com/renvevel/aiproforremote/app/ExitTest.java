@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import java.security.Permission;
 import java.util.Timer;
 
-/** J3: leaving the app with the back key. */
+/** Leaving the app with the back key. */
 @RunWith(AppTestRunner.class)
 public class ExitTest {
 

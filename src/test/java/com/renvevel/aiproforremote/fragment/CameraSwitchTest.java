@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import standin.camera.StandInCamera;
 
-/** J6: the camera tab's switch button moves the camera's live view between its front and rear camera. */
+/** The camera tab's switch button moves the camera's live view between its front and rear camera. */
 @RunWith(AppTestRunner.class)
 public class CameraSwitchTest {
 	private static final String CAMID = "Camera.Preview.Source.1.Camid";

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import standin.camera.StandInCamera;
 import tw.com.a_i_t.IPCamViewer.CameraCommand;
 
-/** J4 live preview on the camera tab and J7 the full-screen live player's recording indicator. */
+/** Live preview on the camera tab and the full-screen live player's recording indicator. */
 @RunWith(AppTestRunner.class)
 public class LivePreviewTest {
 	private static final String AV = "Camera.Preview.RTSP.av";
@@ -91,7 +91,7 @@ public class LivePreviewTest {
 		};
 	}
 
-	/** J4: the connect tip shows until the camera's rtsp://DVR_IP/liveRTSP/v1 plays, and again when it cannot be played. */
+	/** The connect tip shows until the camera's rtsp://DVR_IP/liveRTSP/v1 plays, and again when it cannot be played. */
 	@Test
 	public void cameraTabPlaysTheCameraStreamAndTipsWhenItCannot() throws Exception {
 		String connect = RuntimeEnvironment.getApplication().getString(R.string.tip_camera_connect);
@@ -109,7 +109,7 @@ public class LivePreviewTest {
 		waitFor(tipIs(connect));
 	}
 
-	/** J7: the full-screen button opens the live player, whose indicator follows the camera's recording. */
+	/** The full-screen button opens the live player, whose indicator follows the camera's recording. */
 	@Test
 	public void fullScreenLivePlayerShowsRecording() throws Exception {
 		main.get().findViewById(R.id.devicefunctionbar_imagebtn_fullscreen).performClick();

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import standin.camera.StandInCamera;
 
-/** J5: the live view's take-photo button makes the camera take a photo. */
+/** The live view's take-photo button makes the camera take a photo. */
 @RunWith(AppTestRunner.class)
 public class StreamPlayerFragmentTest {
 	private StandInCamera camera;

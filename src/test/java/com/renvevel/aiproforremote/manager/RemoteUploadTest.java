@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import standin.cloud.StandInCloud;
 
-/** J15 upload: RemoteManager and LibNetwork against the stand-in cloud's upload server. */
+/** Upload: RemoteManager and LibNetwork against the stand-in cloud's upload server. */
 @RunWith(AppTestRunner.class)
 public class RemoteUploadTest {
 	private final List<Intent> got = new ArrayList<Intent>();
