@@ -89,7 +89,7 @@ public class AboutAct extends Activity implements TopFunctionBarInterface {
                     // untouched.
                     String[] strArray = responseString.split("Camera.Menu.FWversion=");
                     if (strArray.length > 1) {
-                        Application.FwVer = new String(strArray[1]);
+                        Application.FwVer = strArray[1];
                         tv_FwVer.setText(Application.getAppString(R.string.Firmware_version) + Application.FwVer);
                     }
                 }

@@ -825,7 +825,7 @@ public class MineCamera extends BaseActivity implements
 							// "Camera.Menu.FWversion=1.0" gives "1.0".
 							String[] newFwVer = responseString.split("Camera.Menu.FWversion=");
 							if (newFwVer.length > 1) {
-								mFWVersionRet = new String(newFwVer[1]);
+								mFWVersionRet = newFwVer[1];
 								Application.FwVer = mFWVersionRet;
 							}
 							updateHandler();

@@ -61,7 +61,7 @@ public class CollectLocalPicture extends Fragment {
 
 		list = CollectUtils.getCollectData(getActivity(), list);
 
-		showCollect = (int) getActivity().getIntent().getIntExtra("showCollect", 0);
+		showCollect = getActivity().getIntent().getIntExtra("showCollect", 0);
 		adapter = new CollectAdapter(getActivity(), list, 1, showCollect);
 
 		myHandler = new MyHandler();

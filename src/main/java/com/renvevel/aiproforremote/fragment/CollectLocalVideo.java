@@ -91,7 +91,7 @@ public class CollectLocalVideo extends Fragment {
 		FileUtils.getInstance().getLocalFile(list, ".MOV");
 		list = CollectUtils.getCollectData(getActivity(), list);
 
-		showCollect = (int) getActivity().getIntent().getIntExtra("showCollect", 0);
+		showCollect = getActivity().getIntent().getIntExtra("showCollect", 0);
 		adapter = new CollectAdapter(getActivity(), list, 0, showCollect);
 
 		myHandler = new MyHandler();
