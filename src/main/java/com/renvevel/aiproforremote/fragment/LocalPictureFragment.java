@@ -119,9 +119,9 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 	public void clickFunctionBarItem(int position, final List<Integer> selection) {
 		// The selection is copied because the delete dialog runs later, after the caller may have
 		// changed the original list.
-		final ArrayList<Integer> delelteList=new ArrayList<Integer>();
+		final ArrayList<Integer> selectedItems=new ArrayList<Integer>();
 		for (Integer integer : selection) {
-			delelteList.add(integer);
+			selectedItems.add(integer);
 		}
 		
 		switch (position) {
@@ -135,12 +135,12 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 				    	dialog.dismiss();
 				    	// Favourites are removed before the media items, since the adapter
 				    	// positions stop matching once the library deletes entries.
-				    	for (Integer integer : delelteList) {
+				    	for (Integer integer : selectedItems) {
 				    		removeCollectDb(fileListView.mPictureAdapter.getItem(integer).getLocation(),0);
 						}
 				    	
 				    	
-				    	MediaLibrary.getInstance().deleteMediaList(delelteList);
+				    	MediaLibrary.getInstance().deleteMediaList(selectedItems);
 				    	fileListView.mPictureAdapter.clearSelect();
 				    	// After a delete the adapter returns to option state with nothing
 				    	// selected.
@@ -158,7 +158,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
         	ArrayList<String> tempList=new ArrayList<String>();
         	// Broken pictures are skipped with a toast for each one, so a mixed selection shares
         	// only the readable files.
-        	for (Integer integer : delelteList) {
+        	for (Integer integer : selectedItems) {
 				
         		if (fileListView.mPictureAdapter.brokenPicList.contains(
         				((AiproMedia) MediaLibrary.getInstance().getPictureItems().get(integer)).getLocation())) {
@@ -185,7 +185,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
         case FUNCTION_UPLOAD:
         	// Upload applies the same broken-file filter as share but has no count limit.
         	tempList=new ArrayList<String>();
-        	for (Integer integer : delelteList) {
+        	for (Integer integer : selectedItems) {
 				
         		if (fileListView.mPictureAdapter.brokenPicList.contains(
         				((AiproMedia) MediaLibrary.getInstance().getPictureItems().get(integer)).getLocation())) {
@@ -204,14 +204,14 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
             break;
         case FUNCTION_INFO:
         	// Info and the share item at index 4 use the first selected item of the media list.
-        	AiproMedia aiproMedia = (AiproMedia) fileListView.getMediaList().get(delelteList.get(0));
+        	AiproMedia aiproMedia = (AiproMedia) fileListView.getMediaList().get(selectedItems.get(0));
         	UtilAssist.showInfoDialog(getActivity(), aiproMedia.getTitle(), new String[]{
         			Application.getAppString(R.string.media_filepath) + aiproMedia.getLocation(),
         			Application.getAppString(R.string.media_size) + aiproMedia.getSize()
                 }, aiproMedia.getPicture());
             break;
         case FUNCTION_SHARED:
-        	new ShareSdkUtils(getActivity()).toShareImage("", "行车图片分享", ((AiproMedia) fileListView.getMediaList().get(delelteList.get(0))).getLocation(), false, null, null);
+        	new ShareSdkUtils(getActivity()).toShareImage("", "行车图片分享", ((AiproMedia) fileListView.getMediaList().get(selectedItems.get(0))).getLocation(), false, null, null);
 			break;
         }
 	}
