@@ -1,6 +1,8 @@
 package com.renvevel.aiproforcloud.aiprohttpResponseHandler;
 
+import com.renvevel.aiproforcloud.httpreturn.NormalReturn;
 import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.function.GsonDeal;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -26,8 +28,15 @@ public abstract class RegisterResponseHandler extends TextHttpResponseHandler {
 		Application.showToast("网络请求失败！");
 	}
 
+	/**
+	 * A body that parses to no NormalReturn goes to onFailure(String), as a failed request.
+	 */
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
+		if (GsonDeal.jsonObjectFromString(responseString, NormalReturn.class) == null) {
+			onFailure(responseString);
+			return;
+		}
 		registerObject(responseString);
 	}
 

@@ -119,7 +119,7 @@ public class UserBasicInfoAct extends BaseActivity implements TopFunctionBarInte
                     NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(s, NormalReturn.class);
                     // The image is downloaded again whenever data is present or the call reports
                     // success, so the cached head image is replaced by the server copy.
-                    if (normalReturn.getData() != null || normalReturn.isSuccess()) {
+                    if (normalReturn != null && (normalReturn.getData() != null || normalReturn.isSuccess())) {
                         AiproInternet.downloadUserImage(new downloadUserImageResponHandler());
                         Application.showToast(normalReturn.getData());
                     }
@@ -213,6 +213,8 @@ public class UserBasicInfoAct extends BaseActivity implements TopFunctionBarInte
         @Override
         public void onSuccess(int i, Header[] headers, String s) {
             NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(s, NormalReturn.class);
+            if (normalReturn == null)
+                return;
             UserImage.getImage("http://www.photo-cloud.example" + normalReturn.getData(), UserBasicInfoAct.this, "head_image_" + UserInfoRecord.getInstance().getLoginUserId(), null, false);
             Logd("150321 -- downloadUserImageResponHandler -onSuccess- arg2 = " + s);
         }

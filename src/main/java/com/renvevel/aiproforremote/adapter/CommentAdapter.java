@@ -125,6 +125,8 @@ public class CommentAdapter extends BaseAdapter{
 					NormalReturn nr = (NormalReturn) GsonDeal.jsonObjectFromString( responseString,NormalReturn.class);
 					// The returned data is a path that gets appended to the host. The image is
 					// stored under the same "head_image_" key that the cache check above reads.
+					if (nr == null)
+						return;
 					image.getImage("http://www.media-host.example"+nr.getData(),
 							mcontext, "head_image_"+userid, imageIcon, true);
 

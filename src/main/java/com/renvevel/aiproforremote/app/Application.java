@@ -401,7 +401,7 @@ public class Application extends BaseApplication {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 UserLoginAddress userLoginAddress = (UserLoginAddress) GsonDeal.jsonObjectFromString(responseString, UserLoginAddress.class);
-                if (userLoginAddress.getRet() == 1) {
+                if (userLoginAddress != null && userLoginAddress.getRet() == 1) {
                     AiproInternet.userLoginHistory(userLoginAddress.getCountry() + "," + userLoginAddress.getProvince() + "," + userLoginAddress.getCity(), new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -474,7 +474,7 @@ public class Application extends BaseApplication {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 NormalReturn isSessionUsable = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
-                if (isSessionUsable.isSuccess()) {
+                if (isSessionUsable != null && isSessionUsable.isSuccess()) {
                     AiproInternet.userLogoutHistory(new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -510,7 +510,7 @@ public class Application extends BaseApplication {
                 Logd("自动登陆succeed！");
                 addUserLoginInfo();
                 NormalReturn loginStatus = (NormalReturn) GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
-                if (loginStatus.getData() != null && loginStatus.getData().equals("登录成功")) {
+                if (loginStatus != null && loginStatus.getData() != null && loginStatus.getData().equals("登录成功")) {
                     String jsessidRecvFromCloud = "";
                     for (int loop = 0; loop < (headers.clone()).length; loop++) {
                         Log.d("debug", "head:" + headers.clone()[loop].getName() + " =" + headers.clone()[loop].getValue());

@@ -212,11 +212,11 @@ public class MineFragmentCloud extends MainFragment  implements ICallbackUpdateC
 				});
 				
 				NormalReturn normalReturn;
-				// If the body cannot be parsed, normalReturn may be null and the next line would
-				// throw before the local state is cleared.
+				// A body that cannot be parsed leaves normalReturn null, which counts as no
+				// success; the local state is cleared either way.
 				normalReturn = (NormalReturn)GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
-				Logd("150323 -- normalReturn.isSuccess() = "+normalReturn.isSuccess());
-				if(normalReturn.isSuccess()){
+				Logd("150323 -- normalReturn.isSuccess() = "+(normalReturn != null && normalReturn.isSuccess()));
+				if(normalReturn != null && normalReturn.isSuccess()){
 					Logd("150323 -- fragment_userinfo_logout -- toLogoutState -- ");
 					
 				}

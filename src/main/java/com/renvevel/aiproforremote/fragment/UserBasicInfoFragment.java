@@ -160,7 +160,7 @@ public class UserBasicInfoFragment extends MainFragment{
 							return;
 						}					
 						NormalReturn nr = GsonDeal.jsonObjectFromString(responseString, NormalReturn.class);
-						if(nr.isSuccess()){
+						if(nr != null && nr.isSuccess()){
 							Application.showToast("更新成功");
 							// The cached account is changed only after the server reports success.
 							// Name and signature are read from the fields when the reply arrives,
@@ -175,7 +175,7 @@ public class UserBasicInfoFragment extends MainFragment{
 							ThumbnailCache.getInstance().addStringFromCache(
 				  					  String.valueOf(ai.getId()),ai.getName());
 						}else{
-							Application.showToast(nr.getErrorMessage());
+							Application.showToast(nr != null ? nr.getErrorMessage() : "更新失败");
 						}
 					}
 					@Override
@@ -409,7 +409,7 @@ public class UserBasicInfoFragment extends MainFragment{
 						jsonObjectFromString(response, UserLoginAddress.class);
 				// CurAddress is updated only when ret is 1. Otherwise it keeps its previous value,
 				// which is null if no location fix has come in.
-				if(userLoginAddress.getRet()==1){
+				if(userLoginAddress != null && userLoginAddress.getRet()==1){
 					CurAddress = userLoginAddress.getCountry()+","
 							+userLoginAddress.getProvince()+","
 							+userLoginAddress.getCity();

@@ -170,6 +170,11 @@ public class UserLoginFragment extends MainFragment
 			{
 				Logd("150321 -- onSuccess -- arg2 = " + arg2);
 				NormalReturn nr = (NormalReturn) GsonDeal.jsonObjectFromString(arg2, NormalReturn.class);
+				if(nr == null){
+					Application.showToast(R.string.dialog_tip_login_fail);
+					obstructControlHandlerEx.ObstructDialogHide();
+					return;
+				}
 								
 				// Success is decided by the reply text, not the HTTP status; any other data,
 				// including null, shows the server's error message and hides the dialog.

@@ -319,14 +319,14 @@ public class UserInfoRecord{
 				DrivingRecordReturn drivingRecordReturn = (DrivingRecordReturn) GsonDeal.jsonObjectFromString(responseString, DrivingRecordReturn.class);
 				Logd("150403 -- getAllDrivingResource -- arg2 = " + responseString);
 				
-				if(drivingRecordReturn.isSuccess() && drivingRecordReturn.getData() != null)
+				if(drivingRecordReturn != null && drivingRecordReturn.isSuccess() && drivingRecordReturn.getData() != null)
 				{
 					for(DrivingRecordInfo drivingRecordInfo : drivingRecordReturn.getData())
 					{
 						drivingRecordInfoList.add(drivingRecordInfo);
 					}
 				}
-				else if("sessionTimeout".equals(drivingRecordReturn.getErrorMessage()))
+				else if(drivingRecordReturn != null && "sessionTimeout".equals(drivingRecordReturn.getErrorMessage()))
 				{
 					Application.showToast("用户登录信息过期，请重新登录");
 				}
@@ -365,7 +365,7 @@ public class UserInfoRecord{
 				if (pageCount == 1) {
 					resourcePicList.clear();
 				}
-				if (resourceInfoReturn.isSuccess()) {
+				if (resourceInfoReturn != null && resourceInfoReturn.isSuccess()) {
 					for (ResourceInfo resourceInfo : resourceInfoReturn.getData()) {
 						if (resourceInfo != null) {
 							resourcePicList.add(resourceInfo);
@@ -373,7 +373,7 @@ public class UserInfoRecord{
 					}
 					UtilAssist.Util_SendBroadCast("aiproforcloud_get_resource_record");
 				}
-				else if("sessionTimeout".equals(resourceInfoReturn.getErrorMessage()))
+				else if(resourceInfoReturn != null && "sessionTimeout".equals(resourceInfoReturn.getErrorMessage()))
 				{
 					Application.showToast("用户登录信息过期，请重新登录");
 				}
@@ -399,7 +399,7 @@ public class UserInfoRecord{
 					resourceVideoList.clear();
 				}
 				Map<String,String> map = new HashMap<String, String>();
-				if (resourceInfoReturn.isSuccess()) {
+				if (resourceInfoReturn != null && resourceInfoReturn.isSuccess()) {
 					for (ResourceInfo resourceInfo : resourceInfoReturn.getData()) {
 						if (resourceInfo != null) {
 							resourceVideoList.add(resourceInfo);
@@ -421,7 +421,7 @@ public class UserInfoRecord{
 					});
 					UtilAssist.Util_SendBroadCast("aiproforcloud_get_resource_record");
 				}
-				else if("sessionTimeout".equals(resourceInfoReturn.getErrorMessage()))
+				else if(resourceInfoReturn != null && "sessionTimeout".equals(resourceInfoReturn.getErrorMessage()))
 				{
 					Application.showToast("用户登录信息过期，请重新登录");
 				}
