@@ -63,19 +63,18 @@ public class ActivityRecord {
 	}
 
 	/** delete a activity info **/
-	public void deleteActivity(String ActivityName) {
-		// Removes only the first entry whose name matches. If the same name was added twice, one
-		// entry stays behind. A null ActivityName throws here.
+	public void deleteActivity(Activity activity) {
+		// Removes the entry of this very activity, so another live instance of the same class keeps
+		// its own entry.
 		for (int i = 0; i < activityInfoList.size(); i++) {
-			String activityNameTemp = (String) (activityInfoList.get(i)
-					.get(KEY_ACTIVITY_NAME));
-			if (ActivityName.equals(activityNameTemp)) {
+			if (activityInfoList.get(i).get(KEY_ACTIVITY_OBJECT) == activity) {
 				activityInfoList.remove(i);
 				break;
 			}
 		}
 
-		// callActivityEmpty also fires when the name was not found and the list was already empty.
+		// callActivityEmpty also fires when the activity was not found and the list was already
+		// empty.
 		if (activityInfoList.size() == 0) {
 			callActivityEmpty();
 		}

@@ -61,13 +61,11 @@ public abstract class BaseActivity extends FragmentActivity implements OnGetClas
 	}
 
 	/**
-	 * Unregisters before super.onDestroy() using the same name as onCreate, so the first record
-	 * with that name is removed.
+	 * Unregisters this activity's own record before super.onDestroy().
 	 */
 	@Override
 	protected void onDestroy() {
-		Application.getInstance().deleteActivity(
-				getClassInstance().getClass().getCanonicalName());
+		Application.getInstance().deleteActivity(this);
 		super.onDestroy();
 	}
 

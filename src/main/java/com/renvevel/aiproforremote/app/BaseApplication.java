@@ -73,11 +73,11 @@ public abstract class BaseApplication extends android.app.Application implements
 	/**
 	 * delete a activity info
 	 * 
-	 * @param ActivityName
-	 *            the String of Activity name
+	 * @param activity
+	 *            Activity Object
 	 */
-	public void deleteActivity(String ActivityName) {
-		activityRecord.deleteActivity(ActivityName);
+	public void deleteActivity(Activity activity) {
+		activityRecord.deleteActivity(activity);
 	}
 
 	/**

@@ -3,16 +3,19 @@ package com.renvevel.aiproforremote.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import android.view.KeyEvent;
 
+import com.renvevel.aiproforremote.activity.HelpAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 import java.util.Timer;
@@ -55,5 +58,14 @@ public class ExitTest {
 		}
 		assertEquals(0, status[0]);
 		assertNull(timerAtExit[0]);
+	}
+
+	/** Help opened twice (a double tap): closing the newer one leaves the older one as the last screen. */
+	@Test
+	public void closingTheNewerOfTwoScreensKeepsTheOlder() {
+		HelpAct older = Robolectric.buildActivity(HelpAct.class).setup().get();
+		ActivityController<HelpAct> newer = Robolectric.buildActivity(HelpAct.class).setup();
+		newer.pause().stop().destroy();
+		assertSame(older, Application.getInstance().getLastActivity());
 	}
 }
