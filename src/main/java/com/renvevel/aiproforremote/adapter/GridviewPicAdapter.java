@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvevel.aiproforcloud.jsonobject.BaseResourceInfo;
 import com.renvevel.aiproforcloud.jsonobject.ResourceInfo;
+import com.renvevel.aiproforremote.activity.CloudLivePayerAct;
 import com.renvevel.aiproforremote.activity.CloudPicturePlayerAct;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.function.AiproInternet;
@@ -275,7 +276,7 @@ public class GridviewPicAdapter<T> extends ArrayAdapter<T>{
 						mcontext.startActivity(intent);
 					}else{
 						 
-						Intent  intent = new Intent();
+						Intent  intent = new Intent(mcontext, CloudLivePayerAct.class);
 						//通过Intent对象启动另外一个Activity
 						String url = urlBase +((BaseResourceInfo)getItem(position)).getFileName();
 						intent.putExtra("intent-extra_playurl",url);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.renvevel.aiproforcloud.gps.CoordinateConvert;
 import com.renvevel.aiproforcloud.gps.MapCoordinate;
 import com.renvevel.aiproforcloud.networklibrary.LibNetwork;
+import com.renvevel.aiproforremote.activity.CloudLivePayerAct;
 import com.renvevel.aiproforremote.activity.DeviceSettingAct;
 import com.renvevel.aiproforremote.activity.Preview;
 import com.renvevel.aiproforremote.ait.R;
@@ -528,7 +529,7 @@ public class RemoteFragment extends MainFragment implements StateListener, Multi
 		// Any live playback is stopped before the full-screen player is opened with the live URL,
 		// title and live flag.
 		onClickStop();
-		Intent intent = new Intent();
+		Intent intent = new Intent(getActivity(), CloudLivePayerAct.class);
 		intent.putExtra("intent-extra_playurl", LIVE_URL);
 		intent.putExtra("intent-extra_playfilename", Application.getAppString(R.string.aipro_title_view));
 		intent.putExtra("intent-extra_islive", true);

@@ -28,6 +28,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renvevel.aiproforremote.activity.CloudLivePayerAct;
 import com.renvevel.aiproforremote.activity.PreviewPicture;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.ambajson.AmbaJsonCommand;
@@ -693,8 +694,7 @@ public class PreviewAdapter extends ArrayAdapter<Map<String, Object>> {
 				intent.putExtra("file_name", fileName);
 				context.startActivity(intent);
 			} else if (index == VIDEO_INDEX) {			     			
-				// This Intent has no target component, and it passes only the extras.
-				Intent intent = new Intent();
+				Intent intent = new Intent(context, CloudLivePayerAct.class);
 				String url = "rtsp://192.168.42.1" + AmbaJsonCommand.SHARE_DIRECTORY + "/" + fileName;
 				intent.putExtra("intent-extra_playurl", url);
 				intent.putExtra("intent-extra_playfilename", Application.getAppString(R.string.aipro_title_view));
