@@ -65,8 +65,8 @@ public class MainFragmentManager {
             Loge("Your forget SetFragmentManager for MainFragmentManager, So it's can work normal");
             return ;
         }
-		// Asking again for the id already shown does nothing. The id is recorded before the build,
-		// so if the build throws, later requests for that id are still skipped.
+		// Asking again for the id already shown does nothing. The id is recorded before the build;
+		// a build that throws clears it, so a later request for that id builds again.
 		if (mCurrentFragmentId != fragmentId) {
             mCurrentFragmentId = fragmentId;
             addNewFragment(fragmentId);
@@ -92,7 +92,7 @@ public class MainFragmentManager {
             fragmentTransaction.replace(mViewContainerId, fragment);
 
             // Plain commit throws once the host's state is saved. The exception is caught below,
-            // which leaves the title and map unchanged.
+            // which leaves the title and map unchanged and clears the recorded id.
             fragmentTransaction.commit();
 
             mCurrentFragment = fragment;
@@ -103,13 +103,14 @@ public class MainFragmentManager {
             mFragments.put(mCurrentFragmentId, fragment);
         } catch(Exception e) {
             e.printStackTrace();
+            this.mCurrentFragmentId = -1;
         }
 
 	}
 
 	/**
-	 * Same as addNewFragment but tolerates commits after state is saved. It does not touch
-	 * mCurrentFragmentId, so a later addFragment with the previous id is still skipped.
+	 * Same as addNewFragment but tolerates commits after state is saved. It records fragmentId as
+	 * the current id, so a later addFragment with the previous id shows that fragment again.
 	 */
 	public void addNewFragmentAllowingStateLoss(int fragmentId) {
 
@@ -125,6 +126,7 @@ public class MainFragmentManager {
 
 			fragmentTransaction.commitAllowingStateLoss();
 
+			mCurrentFragmentId = fragmentId;
 			mCurrentFragment = fragment;
 
 
