@@ -112,11 +112,14 @@ final class MediaCard {
 		return files;
 	}
 
-	/** The files of both sides of one kind (PHOTO, NORMAL or EMERGENCY), front first. */
+	/** The files of both sides of one kind (PHOTO, NORMAL or EMERGENCY), front first; a missing side has none. */
 	List<File> files(String kind) {
 		List<File> all = new ArrayList<File>();
 		for (String s : SIDES) {
-			all.addAll(list(kind + "/" + s));
+			List<File> side = list(kind + "/" + s);
+			if (side != null) {
+				all.addAll(side);
+			}
 		}
 		return all;
 	}

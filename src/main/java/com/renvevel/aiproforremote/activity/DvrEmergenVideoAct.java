@@ -319,8 +319,8 @@ public class DvrEmergenVideoAct extends BaseActivity implements
     /**
      * Loads the list in two chained requests. The second request starts only after the first
      * succeeds, and both results are appended to the same list. The shared list is sorted and
-     * shown only when the second request finishes. A caller that wants a fresh list must clear it
-     * first, as the pull-to-refresh listener does.
+     * shown when the second request finishes, and either failure hides the spinner. A caller
+     * that wants a fresh list must clear it first, as the pull-to-refresh listener does.
      */
     private void getData() throws MalformedURLException {
         final String directory = videoIndex == VIDEO_INDEX ? "Normal" : "Emergency";
@@ -360,13 +360,12 @@ public class DvrEmergenVideoAct extends BaseActivity implements
 
                             @Override
                             public void onDataFailed() {
-                                // A failure only ends the refresh state while a pull-to-refresh is
-                                // active. On the initial load, flag is false and the loading
-                                // spinner stays as it is.
+                                // What the first request found is shown either way; a failure
+                                // ends the refresh state only while a pull-to-refresh is active.
+                                Collections.sort(list);
+                                adapter.notifyDataSetChanged();
+                                myHandler.sendEmptyMessage(1112);
                                 if (flag) {
-                                    Collections.sort(list);
-                                    adapter.notifyDataSetChanged();
-                                    myHandler.sendEmptyMessage(1112);
                                     myPullRefreshListView.onRefreshComplete();
                                     flag = false;
                                 }
@@ -387,8 +386,8 @@ public class DvrEmergenVideoAct extends BaseActivity implements
             public void onDataFailed() {
                 // When the first request fails, the second request is never started, so the list
                 // stays as it was before the call.
+                myHandler.sendEmptyMessage(1112);
                 if (flag) {
-                    myHandler.sendEmptyMessage(1112);
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
                 }
@@ -561,6 +560,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements
         unregisterReceiver(receiverDownloading);
         unregisterReceiver(receiverDoanloadSize);
         unregisterReceiver(broadcastReceiverThumb);
+        ManagerHandler.getManagerHandler().removeHanlder(myHandler);
         BaseApplication.Logd("Preview", "onDestroy");
         super.onDestroy();
     }

@@ -202,7 +202,8 @@ public class DvrPictureAct extends BaseActivity implements
 	/**
 	 * Fetches the photo list in two steps. The first request appends its nodes, then starts the
 	 * second request, whose success sorts the combined list and rebuilds FileList's image entries.
-	 * The sort and the redraw run only after the second request succeeds.
+	 * If the second request fails, what the first one found is sorted and shown; either failure
+	 * hides the spinner.
 	 */
 	private void getData() throws MalformedURLException {
 		DownloadFileListTask downloadFileListTask = new DownloadFileListTask(
@@ -211,8 +212,7 @@ public class DvrPictureAct extends BaseActivity implements
 
 			@Override
 			public void onDataSuccessfully(Object data) {
-				// The list is not sorted yet. It stays unsorted if the second request fails
-				// outside a refresh.
+				// The list is not sorted yet; both ends of the second request sort it.
 				list.addAll((List<FileNode>) data);
 				Log.d("MYZ_DvrPicture", "-----------listdata:" + list.toString());
 				DownloadFileListTask downloadFileListTask2 = new DownloadFileListTask(
@@ -245,10 +245,10 @@ public class DvrPictureAct extends BaseActivity implements
 					
 					@Override
 					public void onDataFailed() {
+						Collections.sort(list);
+						adapter.notifyDataSetChanged();
+						myHandler.sendEmptyMessage(1112);
 						if (flag) {
-							Collections.sort(list);
-							adapter.notifyDataSetChanged();
-							myHandler.sendEmptyMessage(1112);
 							myPullRefreshListView.onRefreshComplete();
 							flag = false;
 						}
@@ -272,8 +272,8 @@ public class DvrPictureAct extends BaseActivity implements
 
 			@Override
 			public void onDataFailed() {
+				myHandler.sendEmptyMessage(1112);
 				if (flag) {
-					myHandler.sendEmptyMessage(1112);
 					myPullRefreshListView.onRefreshComplete();
 					flag = false;
 				}
@@ -547,6 +547,7 @@ public class DvrPictureAct extends BaseActivity implements
 		unregisterReceiver(receiverDownloading);
 		unregisterReceiver(receiverDoanloadSize);
 		unregisterReceiver(broadcastReceiverThumb);
+		ManagerHandler.getManagerHandler().removeHanlder(myHandler);
 		BaseApplication.Logd("Preview", "onDestroy");
 		super.onDestroy();
 	}

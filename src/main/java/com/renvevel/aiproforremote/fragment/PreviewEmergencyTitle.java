@@ -112,6 +112,12 @@ public class PreviewEmergencyTitle extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        ManagerHandler.getManagerHandler().removeHanlder(myHandler);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         getActivity().unregisterReceiver(broadcastReceiver);
         BaseApplication.Logd("PreviewEmergencyTitle", "onDestroy");

@@ -208,6 +208,12 @@ public class PreviewPictureTitle extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		ManagerHandler.getManagerHandler().removeHanlder(myHandler);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		this.getActivity().unregisterReceiver(broadcastReceiverList);
 		this.getActivity().unregisterReceiver(broadcastReceiverThumb);

@@ -164,6 +164,12 @@ public class PreviewVideoTitle extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		ManagerHandler.getManagerHandler().removeHanlder(myHandler);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		this.getActivity().unregisterReceiver(broadcastReceiver);
 		BaseApplication.Logd("PreviewVideoTitle","onDestroy");

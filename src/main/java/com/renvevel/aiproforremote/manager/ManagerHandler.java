@@ -25,12 +25,17 @@ public class ManagerHandler {
 	}
 
 	/**
-	 * Nothing removes a handler, so the same one is not added twice.
+	 * The same handler is not added twice; each screen removes its own when its view or itself
+	 * is destroyed.
 	 */
 	public void addHanlder(Handler handler) {
 		if (handler != null && !mHandlerList.contains(handler)) {
 			mHandlerList.add(handler);
 		}
+	}
+
+	public void removeHanlder(Handler handler) {
+		mHandlerList.remove(handler);
 	}
 
 	public List<Handler> getList() {

@@ -114,4 +114,13 @@ public class DvrEmergenVideoActTest {
 		DvrEmergenVideoAct act = Robolectric.buildActivity(DvrEmergenVideoAct.class, intent).setup().visible().get();
 		assertArrayEquals(new String[] {"0003F.MP4", "0003R.MP4"}, titles(act, 2));
 	}
+
+	/** A camera without its SD card: opening the event videos ends with no rows and no spinner. */
+	@Test
+	public void noCardEndsTheLoading() throws Exception {
+		Cameras.camera().setProperty("Camera.Menu.SDIsExist", "FALSE");
+		DvrEmergenVideoAct act = Robolectric.buildActivity(DvrEmergenVideoAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), DvrEmergenVideoAct.class)).setup().visible().get();
+		titles(act, 0);
+	}
 }

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.ManagerHandler;
 import com.renvevel.aiproforremote.testsupport.AppTestRunner;
 import com.renvevel.aiproforremote.testsupport.Cameras;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -201,6 +203,35 @@ public class DvrPictureActTest {
 		assertEquals(0, act.adapter.getCount());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
 		assertEquals(act.getString(R.string.tip_refresh_failure), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * A camera whose rear photo folder cannot be listed: the front photos show and the spinner
+	 * goes; closing the screen takes its handler off the shared list.
+	 */
+	@Test
+	public void failedRearListingStillShowsFrontPhotos() throws Exception {
+		camera.takePhoto();
+		new File(camera.getMediaFolder(), "Photo/R/IMG0001R.JPG").delete();
+		File rear = new File(camera.getMediaFolder(), "Photo/R");
+		assertTrue(rear.delete());
+		int handlers = ManagerHandler.getManagerHandler().getList().size();
+		try {
+			ActivityController<DvrPictureAct> screen = Robolectric.buildActivity(DvrPictureAct.class,
+					new Intent(RuntimeEnvironment.getApplication(), DvrPictureAct.class)).setup().visible();
+			final DvrPictureAct act = screen.get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return act.findViewById(R.id.video_loading).getVisibility() == View.GONE;
+				}
+			});
+			assertEquals(1, act.adapter.getCount());
+			assertEquals("IMG0001F.JPG", ((TextView) row(act.myPullRefreshListView, 0).findViewById(R.id.preview_title)).getText().toString());
+			screen.pause().stop().destroy();
+			assertEquals(handlers, ManagerHandler.getManagerHandler().getList().size());
+		} finally {
+			rear.mkdirs();
+		}
 	}
 
 	/** A download the camera cannot serve broadcasts File_Transfer_Fail and leaves no file. */
