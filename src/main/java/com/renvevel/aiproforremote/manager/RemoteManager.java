@@ -638,13 +638,23 @@ public class RemoteManager implements Callback{
 	
 	public void showTip(String failMsg) {
 		// The toast is shown only while a progress dialog exists, so failures that happen before
-		// any upload or share are not reported to the user.
+		// any upload or share are not reported to the user. The library calls from its own
+		// thread, so the dialog is hidden on uploadHandler's.
 		if (dialogHint != null) {
-			dialogHint.hide();
+			hideDialogHint();
 			Application.showToast("上传失败:"+failMsg);
 		}
 	}
 	
+	private void hideDialogHint() {
+		final ProgressDialog dialog = dialogHint;
+		uploadHandler.post(new Runnable() {
+			public void run() {
+				dialog.hide();
+			}
+		});
+	}
+
 	@Override
 	public void CallbackSendFileFinish(String filePath) {
 	}
@@ -661,7 +671,7 @@ public class RemoteManager implements Callback{
 		}else{
 			Log.d("NetworkLib", "分享失败");
 			if (dialogHint != null) {
-				dialogHint.hide();
+				hideDialogHint();
 				Application.showToast("分享失败");
 			}
 		}

@@ -108,6 +108,39 @@ public class RemoteUploadTest {
 		assertEquals(1, uploadRows("MOV0001.MP4", 7));
 	}
 
+	/**
+	 * A file gone before it is sent: the library reports the failure from its own thread, and the
+	 * upload, then the share, close their progress dialog and say so.
+	 */
+	@Test
+	public void failedUploadAndShareAreReported() throws Exception {
+		wifi();
+		login("13800000000", true);
+		CommandChannelTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cloud.isLinked(account) && RemoteManager.getInstance().isNetworkLinked();
+			}
+		});
+		File gone = file("MOV0003.MP4", new byte[10]);
+		gone.delete();
+
+		RemoteManager.getInstance().uploadFile(list(gone.getPath()), "", "", 3, screen, true);
+		CommandChannelTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "上传失败:打开文件失败".equals(ShadowToast.getTextOfLatestToast())
+						&& !RemoteManager.getInstance().dialogHint.isShowing();
+			}
+		});
+
+		RemoteManager.getInstance().shareFile(list(gone.getPath()), "gone", 2, screen);
+		CommandChannelTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "分享失败".equals(ShadowToast.getTextOfLatestToast())
+						&& !RemoteManager.getInstance().dialogHint.isShowing();
+			}
+		});
+	}
+
 	/** The server refuses the login (no such account): the app drops the link and a later upload is not sent. */
 	@Test
 	public void refusedLoginLeavesAppUnlinked() throws Exception {
