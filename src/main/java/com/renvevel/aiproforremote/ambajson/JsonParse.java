@@ -89,9 +89,9 @@ public class JsonParse {
 							else if (strTypeName.equals("video_log_interval"))
 								ambaJsonObject.mAmbaSetValue.mVideoLogInterval= strTypeValue;
 							else if (strTypeName.equals("timelapse_photo"))
-								ambaJsonObject.mAmbaSetValue.mVideoLogDuration = strTypeValue;
-							else if (strTypeName.equals("timelapse_photo_interval"))
 								ambaJsonObject.mAmbaSetValue.mTimelapsePhoto = strTypeValue;
+							else if (strTypeName.equals("timelapse_photo_interval"))
+								ambaJsonObject.mAmbaSetValue.mTimelapsePhotoInterval = strTypeValue;
 							else if (strTypeName.equals("video_quality"))
 								ambaJsonObject.mAmbaSetValue.mVideoQuality = strTypeValue;
 							else if (strTypeName.equals("video_resolution"))
