@@ -504,7 +504,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface
 
             if (txtPath.contains("track")) {
                 //路径
-                FileList.getInstance().clearVideoList();
+                FileList.getInstance().clearGpsList();
                 BaseApplication.Logd("--------fileContentArray.length:", fileContentArray.length + "");
                 // Lines are added last to first, so the list ends up in reverse file order. Empty
                 // lines are skipped and trailing carriage returns removed, which handles CRLF

@@ -86,6 +86,11 @@ public class FileList {
         videoList.clear();
     }
 
+    public void clearGpsList()
+    {
+        gpsList.clear();
+    }
+
     public void clearEmergList()
     {
         emergList.clear();
