@@ -165,7 +165,9 @@ public class FileSocket{
 			}
 		}
 		else{
-			instance = new FileSocket();
+			// Not connected yet: connect this instance now, then send.
+			futureFile = bootstrap.connect(new InetSocketAddress(ip, port)).awaitUninterruptibly();
+			writeAndroidFile(fileName);
 		}
 	}
 	
@@ -213,7 +215,9 @@ public class FileSocket{
 			}
 		}
 		else{
-			instance = new FileSocket();
+			// Not connected yet: connect this instance now, then send.
+			futureFile = bootstrap.connect(new InetSocketAddress(ip, port)).awaitUninterruptibly();
+			writeFile(fileName);
 		}
 	}
 
