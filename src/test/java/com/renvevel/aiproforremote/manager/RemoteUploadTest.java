@@ -81,12 +81,7 @@ public class RemoteUploadTest {
 	public void uploadReachesUploaded() throws Exception {
 		wifi();
 		login("13800000000", true);
-		// Linked as this user: the library logs the user in after closing any earlier session.
-		CommandChannelTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return cloud.isLinked(account) && RemoteManager.getInstance().isNetworkLinked();
-			}
-		});
+		linked();
 		byte[] video = new byte[150000];
 		new Random(1).nextBytes(video);
 		File file = file("MOV0001.MP4", video);
@@ -116,29 +111,15 @@ public class RemoteUploadTest {
 	public void failedUploadAndShareAreReported() throws Exception {
 		wifi();
 		login("13800000000", true);
-		CommandChannelTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return cloud.isLinked(account) && RemoteManager.getInstance().isNetworkLinked();
-			}
-		});
+		linked();
 		File gone = file("MOV0003.MP4", new byte[10]);
 		gone.delete();
 
 		RemoteManager.getInstance().uploadFile(list(gone.getPath()), "", "", 3, screen, true);
-		CommandChannelTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "上传失败:打开文件失败".equals(ShadowToast.getTextOfLatestToast())
-						&& !RemoteManager.getInstance().dialogHint.isShowing();
-			}
-		});
+		reported("上传失败:打开文件失败");
 
 		RemoteManager.getInstance().shareFile(list(gone.getPath()), "gone", 2, screen);
-		CommandChannelTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "分享失败".equals(ShadowToast.getTextOfLatestToast())
-						&& !RemoteManager.getInstance().dialogHint.isShowing();
-			}
-		});
+		reported("分享失败");
 	}
 
 	/** The server refuses the login (no such account): the app drops the link and a later upload is not sent. */
@@ -162,12 +143,7 @@ public class RemoteUploadTest {
 	@Test
 	public void mobileNetworkBlocksUploadByDefault() throws Exception {
 		login("13800000000", true);
-		// Linked as this user: the library logs the user in after closing any earlier session.
-		CommandChannelTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return cloud.isLinked(account) && RemoteManager.getInstance().isNetworkLinked();
-			}
-		});
+		linked();
 		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_UMTS, true,
@@ -190,6 +166,25 @@ public class RemoteUploadTest {
 		info.setUserAccount(name);
 		UserInfoRecord.getInstance().setAccount(info);
 		UserInfoRecord.getInstance().setLoginUserNameAndPassword(name, "secret", true);
+	}
+
+	/** Linked as this user: the library logs the user in after closing any earlier session. */
+	private void linked() throws Exception {
+		CommandChannelTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cloud.isLinked(account) && RemoteManager.getInstance().isNetworkLinked();
+			}
+		});
+	}
+
+	/** Waits until the progress dialog is hidden and the latest toast is this one. */
+	private static void reported(final String toast) throws Exception {
+		CommandChannelTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast())
+						&& !RemoteManager.getInstance().dialogHint.isShowing();
+			}
+		});
 	}
 
 	private void wifi() {
